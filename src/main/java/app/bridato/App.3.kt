@@ -1,0 +1,207 @@
+package app.bridato
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.window.TrayState
+import app.bridato.data.database.repository.EntryQuestionnaireRepository
+import app.bridato.data.database.repository.ExitQuestionnaireRepository
+import app.bridato.data.database.repository.ScheduledPromptRepository
+import app.bridato.data.database.repository.SessionRepository
+import app.bridato.data.database.repository.StudyStateRepository
+import app.bridato.domain.decision_logic.engines.prompts.PromptPersistenceManager
+import app.bridato.domain.i18n.AppLanguage
+import app.bridato.domain.i18n.InMemoryStringProvider
+import app.bridato.domain.models.ema.Session
+import app.bridato.domain.models.questionnaires.EntryQuestionnaireResponse
+import app.bridato.domain.models.questionnaires.ExitQuestionnaireResponse
+import app.bridato.domain.models.study.StudyState
+import app.bridato.domain.models.study.prompt.ScheduledPrompt
+import app.bridato.domain.models.study.prompt.labelKey
+import app.bridato.domain.sync.SyncQueueManager
+import app.bridato.domain.sync.SyncStatusSummary
+import app.bridato.domain.system.AutostartController
+import app.bridato.navigation.Screen
+import app.bridato.ui.screens.EmaScreen
+import app.bridato.ui.screens.EndOfStudyScreen
+import app.bridato.ui.screens.EntryQuestionnaireScreen
+import app.bridato.ui.screens.ExitQuestionnaireScreen
+import app.bridato.ui.screens.FeedbackScreen
+import app.bridato.ui.screens.HomeScreen
+import app.bridato.ui.screens.InterventionScreen
+import kotlinx.coroutines.CoroutineScope
+
+// Main content: routes between the study screens and shows the check-in prompt dialog.
+@Composable
+private fun appContent(
+    appLanguage: AppLanguage,
+    onLanguageSelected: (AppLanguage) -> Unit,
+    coroutineScope: CoroutineScope,
+    entryQuestionnaireRepository: EntryQuestionnaireRepository,
+    studyStateRepository: StudyStateRepository,
+    autostartController: AutostartController,
+    onPendingCheckInChanged: (Boolean) -> Unit,
+    promptPersistenceManager: PromptPersistenceManager,
+    syncQueueManager: SyncQueueManager,
+    recentExerciseIdsDelegate: State<List<String>>,
+    sessionRepository: SessionRepository,
+    scheduledPromptRepository: ScheduledPromptRepository,
+    exitQuestionnaireRepository: ExitQuestionnaireRepository,
+    currentScreenDelegate: MutableState<Screen>,
+    syncStatusDelegate: MutableState<SyncStatusSummary>,
+    studyStateDelegate: MutableState<StudyState?>,
+    entryQuestionnaireResponseDelegate: MutableState<EntryQuestionnaireResponse?>,
+    todayScheduledPromptsDelegate: MutableState<List<ScheduledPrompt>>,
+    promptDialogPromptDelegate: MutableState<ScheduledPrompt?>,
+    currentSessionDelegate: MutableState<Session?>,
+    allSessionsDelegate: MutableState<List<Session>>,
+    dismissedPromptIdsDelegate: MutableState<Set<String>>,
+    exitQuestionnaireResponseDelegate: MutableState<ExitQuestionnaireResponse?>,
+    trayState: TrayState,
+    strings: InMemoryStringProvider,
+) {
+    Box(modifier = Modifier.fillMaxSize()) {
+        when (currentScreen(currentScreenDelegate)) {
+            Screen.Home -> {
+                HomeScreen(
+                    currentLanguage = appLanguage,
+                    onLanguageSelected = onLanguageSelected,
+                    syncStatus = syncStatusSummary(syncStatusDelegate),
+                    participantId = studyState(studyStateDelegate)?.participantId,
+                    onStartStudy = {
+                        when {
+                            // The order of checks matters. A completed exit questionnaire must win
+                            // over a finished study, or a participant who already submitted the
+                            // exit questionnaire would be sent back to it. A null study state
+                            // fails both checks and falls through to the EMA screen.
+                            studyState(studyStateDelegate)?.isExitCompleted == true ->
+                                setCurrentScreen(currentScreenDelegate, Screen.EndOfStudy)
+                            // This branch is reached only when the exit questionnaire is not
+                            // completed. A finished study therefore routes here exactly once,
+                            // until the exit submission marks it completed.
+                            studyState(studyStateDelegate)?.isStudyFinished() == true ->
+                                setCurrentScreen(currentScreenDelegate, Screen.ExitQuestionnaire)
+                            else ->
+                                setCurrentScreen(currentScreenDelegate, Screen.Ema)
+                        }
+                    },
+                )
+            }
+
+            Screen.EntryQuestionnaire -> {
+                EntryQuestionnaireScreen(
+                    currentLanguage = appLanguage,
+                    onLanguageSelected = onLanguageSelected,
+                    syncStatus = syncStatusSummary(syncStatusDelegate),
+                    participantId = studyState(studyStateDelegate)?.participantId,
+                    onSubmit = { response ->
+                        entryQuestionnaireSubmitted(coroutineScope, entryQuestionnaireRepository, studyStateRepository, autostartController, studyStateDelegate, entryQuestionnaireResponseDelegate, onPendingCheckInChanged, promptPersistenceManager, todayScheduledPromptsDelegate, promptDialogPromptDelegate, syncQueueManager, syncStatusDelegate, currentScreenDelegate, response)
+                    },
+                )
+            }
+
+            Screen.Ema -> {
+                EmaScreen(
+                    currentLanguage = appLanguage,
+                    onLanguageSelected = onLanguageSelected,
+                    syncStatus = syncStatusSummary(syncStatusDelegate),
+                    participantId = studyState(studyStateDelegate)?.participantId,
+                    onSubmit = { response ->
+                        preEmaSubmitted(coroutineScope, currentSessionDelegate, allSessionsDelegate, recentExerciseIdsDelegate, sessionRepository, currentScreenDelegate, response)
+                    },
+                )
+            }
+
+            // The intervention is read from the current session on each recomposition. If there is
+            // no session or it has no intervention, this branch draws nothing, and the Box stays
+            // empty apart from any prompt dialog.
+            Screen.Intervention -> {
+                val intervention = currentSession(currentSessionDelegate)?.intervention
+                if (intervention != null) {
+                    InterventionScreen(
+                        language = appLanguage,
+                        onLanguageSelected = onLanguageSelected,
+                        intervention = intervention,
+                        syncStatus = syncStatusSummary(syncStatusDelegate),
+                        participantId = studyState(studyStateDelegate)?.participantId,
+                        onContinue = { setCurrentScreen(currentScreenDelegate, Screen.Feedback) },
+                    )
+                }
+            }
+
+            Screen.Feedback -> {
+                FeedbackScreen(
+                    currentLanguage = appLanguage,
+                    onLanguageSelected = onLanguageSelected,
+                    syncStatus = syncStatusSummary(syncStatusDelegate),
+                    participantId = studyState(studyStateDelegate)?.participantId,
+                    onSubmit = { response ->
+                        postEmaSubmitted(currentSessionDelegate, coroutineScope, scheduledPromptRepository, sessionRepository, allSessionsDelegate, syncQueueManager, syncStatusDelegate, dismissedPromptIdsDelegate, entryQuestionnaireResponseDelegate, onPendingCheckInChanged, promptPersistenceManager, studyStateDelegate, todayScheduledPromptsDelegate, promptDialogPromptDelegate, currentScreenDelegate, response)
+                    },
+                )
+            }
+
+            Screen.ExitQuestionnaire -> {
+                ExitQuestionnaireScreen(
+                    currentLanguage = appLanguage,
+                    onLanguageSelected = onLanguageSelected,
+                    syncStatus = syncStatusSummary(syncStatusDelegate),
+                    participantId = studyState(studyStateDelegate)?.participantId,
+                    onSubmit = { response ->
+                        exitQuestionnaireSubmitted(coroutineScope, exitQuestionnaireRepository, studyStateRepository, onPendingCheckInChanged, autostartController, studyStateDelegate, exitQuestionnaireResponseDelegate, todayScheduledPromptsDelegate, promptDialogPromptDelegate, dismissedPromptIdsDelegate, syncQueueManager, syncStatusDelegate, currentScreenDelegate, response)
+                    },
+                )
+            }
+
+            // This is the terminal screen. It has no submit or continue callback, so the only
+            // things left to change here are the language and the prompt dialog.
+            Screen.EndOfStudy -> {
+                EndOfStudyScreen(
+                    currentLanguage = appLanguage,
+                    onLanguageSelected = onLanguageSelected,
+                    syncStatus = syncStatusSummary(syncStatusDelegate),
+                    participantId = studyState(studyStateDelegate)?.participantId,
+                )
+            }
+        }
+
+        // The dialog is drawn after the screen content inside the same Box, so it appears over
+        // whichever screen is current. While promptDialogPromptDelegate holds a prompt, the dialog
+        // shows on every screen. Setting it to null removes the dialog and cancels the effect
+        // below.
+        promptDialogPrompt(promptDialogPromptDelegate)?.let { prompt ->
+            LaunchedEffect(prompt.id, prompt.firedAtMillis) {
+                promptDialogEffect(prompt, scheduledPromptRepository, onPendingCheckInChanged, promptDialogPromptDelegate, todayScheduledPromptsDelegate, dismissedPromptIdsDelegate, syncQueueManager, syncStatusDelegate)
+            }
+            AlertDialog(
+                onDismissRequest = {
+                    dismissPromptDialog(prompt, dismissedPromptIdsDelegate, promptDialogPromptDelegate)
+                },
+                confirmButton = {
+                    promptDialogConfirmButton(onPendingCheckInChanged, trayState, strings, coroutineScope, scheduledPromptRepository, syncQueueManager, sessionRepository, promptPersistenceManager, prompt, studyStateDelegate, promptDialogPromptDelegate, currentScreenDelegate, todayScheduledPromptsDelegate, syncStatusDelegate, allSessionsDelegate, currentSessionDelegate, dismissedPromptIdsDelegate, entryQuestionnaireResponseDelegate)
+                },
+                dismissButton = { promptDialogDismissButton(prompt, dismissedPromptIdsDelegate, promptDialogPromptDelegate, strings) },
+                title = { promptDialogTitle(strings) },
+                text = { promptDialogText(strings, prompt) },
+            )
+        }
+    }
+}
+
+@Composable
+private fun promptDialogText(strings: InMemoryStringProvider, prompt: ScheduledPrompt) {
+    Text(
+        text = strings.get(
+            key = "prompt_dialog.message",
+            params = mapOf(
+                "bucket" to strings.get(prompt.bucket.labelKey()),
+            ),
+        ),
+    )
+}

@@ -1,0 +1,11 @@
+package app.bridato
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+@StabilityInferred(parameters = 1)
+class JVMPlatform {
+    /**
+     * Read once per instance from the running JVM's java.version property.
+     */
+    val name: String = "Java ${System.getProperty("java.version")}"
+}

@@ -1,0 +1,19 @@
+package app.bridato
+
+import app.bridato.data.database.repository.SessionRepository
+import app.bridato.domain.models.ema.Session
+
+/**
+ * Saves the session and refreshes the list of all sessions through upsertSessionAndRefreshState.
+ */
+internal suspend fun saveUpdatedSession(
+    updatedSession: Session,
+    sessionRepository: SessionRepository,
+    allSessionsDelegate: androidx.compose.runtime.MutableState<List<Session>>
+) {
+    upsertSessionAndRefreshState(
+        sessionRepository = sessionRepository,
+        allSessionsDelegate = allSessionsDelegate,
+        updatedSession = updatedSession
+    )
+}

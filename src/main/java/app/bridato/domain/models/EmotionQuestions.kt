@@ -1,0 +1,17 @@
+@file:JvmName("EmotionQuestionKt")
+
+package app.bridato.domain.models
+
+/**
+ * The ordered list of emotion questions. The order matches [Emotion].
+ */
+val emotionQuestions: List<EmotionQuestion> = listOf(
+    EmotionQuestion(Emotion.ANXIOUS, "emotion.anxious"),
+    EmotionQuestion(Emotion.IRRITATED, "emotion.irritated"),
+    EmotionQuestion(Emotion.SAD, "emotion.sad"),
+    EmotionQuestion(Emotion.BORED, "emotion.bored"),
+    EmotionQuestion(Emotion.EXCITED, "emotion.excited"),
+    EmotionQuestion(Emotion.HAPPY, "emotion.happy"),
+    EmotionQuestion(Emotion.CONTENT, "emotion.content"),
+    EmotionQuestion(Emotion.CALM, "emotion.calm"),
+)

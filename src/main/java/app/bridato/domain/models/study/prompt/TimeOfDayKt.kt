@@ -1,0 +1,10 @@
+package app.bridato.domain.models.study.prompt
+
+/**
+ * Maps each bucket to a resource key; adding a TimeOfDay constant forces a new branch here.
+ */
+fun TimeOfDay.labelKey(): String = when (this) {
+    TimeOfDay.MORNING -> "prompt.bucket.morning"
+    TimeOfDay.MIDDAY -> "prompt.bucket.midday"
+    TimeOfDay.EVENING -> "prompt.bucket.evening"
+}
