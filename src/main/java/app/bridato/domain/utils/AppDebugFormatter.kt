@@ -58,9 +58,9 @@ object AppDebugFormatter {
             "Study state: null"
         } else {
             "Study state: participantId=${studyState.participantId}, supabaseUserId=${studyState.supabaseUserId}, " +
-                "started=${toReadableDateTime(studyState.studyStartedAtMillis)}, " +
-                "ends=${toReadableDateTime(studyState.studyEndsAtMillis)}, " +
-                "exitCompleted=${toReadableDateTime(studyState.exitCompletedAtMillis)}"
+                "started=${studyState.studyStartedAtMillis.toReadableDateTime()}, " +
+                "ends=${studyState.studyEndsAtMillis.toReadableDateTime()}, " +
+                "exitCompleted=${studyState.exitCompletedAtMillis.toReadableDateTime()}"
         }
 
     /**
@@ -76,9 +76,9 @@ object AppDebugFormatter {
         sessions
             .sortedBy { it.startedAtMillis }
             .forEachIndexed { index, session ->
-                val startedAt = toReadableDateTime(session.startedAtMillis)
-                val completedAt = toReadableDateTime(session.completedAtMillis)
-                val cancelledAt = toReadableDateTime(session.cancelledAtMillis)
+                val startedAt = session.startedAtMillis.toReadableDateTime()
+                val completedAt = session.completedAtMillis.toReadableDateTime()
+                val cancelledAt = session.cancelledAtMillis.toReadableDateTime()
                 // Either link may be null, giving exerciseId=null in the output.
                 val exerciseId = session.intervention?.exercise?.id
                 builder.appendLine(
@@ -105,8 +105,8 @@ object AppDebugFormatter {
             .forEachIndexed { index, prompt ->
                 builder.appendLine(
                     "  [$index] id=${prompt.id}, bucket=${prompt.bucket}, condition=${prompt.studyCondition}, " +
-                        "status=${prompt.status}, scheduled=${toReadableDateTime(prompt.scheduledTimeMillis)}, " +
-                        "fired=${toReadableDateTime(prompt.firedAtMillis)}, linkedSessionId=${prompt.linkedSessionId}"
+                        "status=${prompt.status}, scheduled=${prompt.scheduledTimeMillis.toReadableDateTime()}, " +
+                        "fired=${prompt.firedAtMillis.toReadableDateTime()}, linkedSessionId=${prompt.linkedSessionId}"
                 )
             }
         // Drops the trailing newline left by the last appendLine.

@@ -12,7 +12,7 @@ class AppSettingsRepository(database: AppDatabase) {
     private val dao = database.appSettingsDao()
 
     /** Persisted language, resolved from the stored language code. */
-    suspend fun getLanguage(): AppLanguage? = AppLanguage.fromCode(dao.getSettings()?.languageCode)
+    suspend fun getLanguage(): AppLanguage = AppLanguage.fromCode(dao.getSettings()?.languageCode)
 
     /**
      * Each call writes a whole new entity, so any other settings columns fall back to their

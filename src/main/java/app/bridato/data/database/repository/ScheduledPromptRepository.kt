@@ -103,14 +103,14 @@ class ScheduledPromptRepository(database: AppDatabase) {
     suspend fun markCompleted(id: String, sessionId: String) {
         // Same DAO call and status as linkSessionAndMarkCompleted; the two stay interchangeable
         // only while both pass "COMPLETED".
-        dao.linkSessionAndUpdateStatus(id = id, newStatus = "COMPLETED", sessionId = sessionId)
+        dao.linkSessionAndUpdateStatus(id = id, status = "COMPLETED", linkedSessionId = sessionId)
     }
 
     /**
      * Marks a prompt as cancelled and links the session.
      */
     suspend fun markCancelled(id: String, sessionId: String) {
-        dao.linkSessionAndUpdateStatus(id = id, newStatus = "CANCELLED", sessionId = sessionId)
+        dao.linkSessionAndUpdateStatus(id = id, status = "CANCELLED", linkedSessionId = sessionId)
     }
 
     /**
@@ -118,7 +118,7 @@ class ScheduledPromptRepository(database: AppDatabase) {
      * Delegates to DAO.
      */
     suspend fun markMissed(id: String) {
-        dao.updateStatus(id = id, newStatus = "MISSED")
+        dao.updateStatus(id = id, status = "MISSED")
     }
 
     /**
@@ -136,7 +136,7 @@ class ScheduledPromptRepository(database: AppDatabase) {
      * Delegates to DAO.
      */
     suspend fun linkSessionAndMarkCompleted(id: String, sessionId: String) {
-        dao.linkSessionAndUpdateStatus(id = id, newStatus = "COMPLETED", sessionId = sessionId)
+        dao.linkSessionAndUpdateStatus(id = id, status = "COMPLETED", linkedSessionId = sessionId)
     }
 
     /**
