@@ -7,5 +7,5 @@ interface AuthManager {
     /**
      * Returns a remote user id, signing in if required.
      */
-    suspend fun ensureSignedIn(): String?
+    suspend fun ensureSignedIn(): String
 }

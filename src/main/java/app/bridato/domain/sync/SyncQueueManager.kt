@@ -3,7 +3,6 @@ package app.bridato.domain.sync
 import app.bridato.data.database.entities.SyncQueueEntity
 import app.bridato.data.database.repository.StudyStateRepository
 import app.bridato.data.database.repository.SyncQueueRepository
-import app.bridato.data.remote.SupabaseAuthManager
 import app.bridato.domain.models.ema.Session
 import app.bridato.domain.models.questionnaires.EntryQuestionnaireResponse
 import app.bridato.domain.models.questionnaires.ExitQuestionnaireResponse
@@ -21,7 +20,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.encodeToString
 
 class SyncQueueManager(
-    private val authManager: SupabaseAuthManager,
+    private val authManager: AuthManager,
     private val queueRepository: SyncQueueRepository,
     private val studyStateRepository: StudyStateRepository,
     private val remote: RemoteDataSource
@@ -113,7 +112,7 @@ class SyncQueueManager(
             attemptCount = 0,
             createdAtMillis = nowMillis,
             lastAttemptAtMillis = null,
-            nextAttemptAtMillis = nowMillis,
+            nextRetryAtMillis = nowMillis,
             lastErrorMessage = null
         )
 
@@ -149,7 +148,7 @@ class SyncQueueManager(
                     val updatedItem = item.copy(
                         attemptCount = item.attemptCount + 1,
                         lastAttemptAtMillis = nowMillis,
-                        nextAttemptAtMillis = nowMillis + calculateBackoffMillis(item.attemptCount + 1),
+                        nextRetryAtMillis = nowMillis + calculateBackoffMillis(item.attemptCount + 1),
                         lastErrorMessage = "Auth failed: ${e.message}"
                     )
                     queueRepository.upsert(updatedItem)
@@ -158,15 +157,15 @@ class SyncQueueManager(
             }
 
             // Signing in can enqueue a fresh STUDY_STATE item that is due now, so the due list is
-            // read again; reusing dueItems would skip that item until the next run.
-            val refreshedDueItems = queueRepository.getDueItems(nowMillis = nowMillis).take(maxItems)
+            // read again, as of now; reusing dueItems would skip that item until the next run.
+            val refreshedDueItems = queueRepository.getDueItems(nowMillis = maxOf(nowMillis, System.currentTimeMillis())).take(maxItems)
 
             println("SYNC due items = $refreshedDueItems")
             AppLogger.log("SYNC due items = $refreshedDueItems")
 
             for (item in refreshedDueItems) {
                 try {
-                    remote.uploadJson(path = item.remotePath, payloadJson = item.payloadJson)
+                    remote.uploadJson(path = item.remotePath, json = item.payloadJson)
                     // The item is deleted only after uploadJson returns, so a crash between the
                     // two leads to one more upload of the same path and payload on a later run.
                     queueRepository.deleteById(item.id)
@@ -176,7 +175,7 @@ class SyncQueueManager(
                     val updatedItem = item.copy(
                         attemptCount = item.attemptCount + 1,
                         lastAttemptAtMillis = nowMillis,
-                        nextAttemptAtMillis = nowMillis + calculateBackoffMillis(item.attemptCount + 1),
+                        nextRetryAtMillis = nowMillis + calculateBackoffMillis(item.attemptCount + 1),
                         lastErrorMessage = e.message
                     )
                     queueRepository.upsert(updatedItem)
@@ -246,7 +245,7 @@ class SyncQueueManager(
         return SyncStatusSummary(
             pendingCount = all.size,
             failedCount = failed.size,
-            lastErrorMessage = lastError
+            lastError = lastError
         )
     }
 
