@@ -46,16 +46,16 @@ object StrategyRules {
 
         val preferredSubgroup = SubgroupRules.choosePreferredSubgroup(preEma)
 
-        // resolvedSubgroup is set equal to preferredSubgroup. Any fallback to a different subgroup
+        // finalSubgroup is set equal to preferredSubgroup. Any fallback to a different subgroup
         // happens later, in ExerciseSelector, when the exact pool is empty.
         return StrategyDecision(
-            condition = StudyCondition.CONTEXT_TAILORED,
+            studyCondition = StudyCondition.CONTEXT_TAILORED,
             dominantEmotion = dominantEmotion,
-            emotionIntensity = intensity,
+            intensity = intensity,
             defaultStrategy = defaultDecision.defaultStrategy,
             finalStrategy = finalStrategy,
             preferredSubgroup = preferredSubgroup,
-            resolvedSubgroup = preferredSubgroup,
+            finalSubgroup = preferredSubgroup,
         )
     }
 

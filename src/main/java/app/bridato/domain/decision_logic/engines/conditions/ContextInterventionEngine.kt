@@ -33,10 +33,10 @@ object ContextInterventionEngine {
             InterventionSubgroup.SILENT_SUBTLE
         }
 
-        // The recorded decision carries the subgroup actually used, not the one first preferred,
-        // so logs match the delivered exercise.
+        // The recorded decision carries the subgroup actually used as finalSubgroup, next to the
+        // one first preferred, so logs match the delivered exercise.
         val finalDecision = initialDecision.copy(
-            preferredSubgroup = finalSubgroup
+            finalSubgroup = finalSubgroup
         )
 
         val exercise = ExerciseSelector.selectExercise(

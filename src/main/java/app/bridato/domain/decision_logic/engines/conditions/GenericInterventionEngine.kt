@@ -19,12 +19,8 @@ object GenericInterventionEngine {
         // No strategy rules ran, so the rule fields stay null and the strategy and subgroup are
         // copied from the randomly picked exercise.
         val decision = StrategyDecision(
-            preEmaExerciseCategory = StudyCondition.GENERIC,
-            rawStrategy = null,
-            emotionStrategy = null,
-            contextStrategy = null,
+            studyCondition = StudyCondition.GENERIC,
             finalStrategy = randomExercise.category,
-            conflictResolutionReason = null,
             preferredSubgroup = randomExercise.subgroup
         )
 

@@ -94,8 +94,8 @@ class PromptRuntimeManager(
 
         // distinctBy keeps the first entry for each prompt id.
         return PromptRuntimeResult(
-            scheduledPrompts = refreshed,
-            statusUpdates = changed.distinctBy { it.id },
+            allPrompts = refreshed,
+            changedPrompts = changed.distinctBy { it.id },
         )
     }
 }
