@@ -1,11 +1,6 @@
 package app.bridato.sync
 
-import app.bridato.data.database.createAppDatabase
-import app.bridato.data.database.repository.StudyStateRepository
-import app.bridato.data.database.repository.SyncQueueRepository
-import app.bridato.data.remote.SupabaseAuthManager
-import app.bridato.data.remote.SupabaseRemoteDataSource
-import app.bridato.domain.sync.SyncQueueManager
+import app.bridato.createAppDependencies
 import app.bridato.domain.models.study.createInitialStudyState
 import app.bridato.sampleEntry
 import app.bridato.useTempHome
@@ -20,16 +15,6 @@ import kotlin.test.assertTrue
 
 class SyncQueueManagerTest {
     private val port = URI(System.getenv("SUPABASE_URL")).port
-
-    /** The sync part of the program's wiring (createAppDependencies). */
-    private class Dependencies {
-        private val database = createAppDatabase()
-        val studyStateRepository = StudyStateRepository(database)
-        val syncQueueRepository = SyncQueueRepository(database)
-        val syncQueueManager = SyncQueueManager(SupabaseAuthManager(), syncQueueRepository, studyStateRepository, SupabaseRemoteDataSource())
-    }
-
-    private fun createAppDependencies() = Dependencies()
 
     @Test
     fun enqueuedEntryIsUploadedAfterAnonymousSignIn() = runBlocking<Unit> {
