@@ -23,34 +23,36 @@ import app.bridato.domain.models.questionnaires.EntryQuestionnaireResponse
 import app.bridato.domain.models.questionnaires.ExitQuestionnaireResponse
 import app.bridato.domain.models.study.SessionStatus
 import app.bridato.domain.models.study.SessionTrigger
+import app.bridato.domain.models.study.StudyState
 import app.bridato.domain.models.study.prompt.ScheduledPrompt
 import app.bridato.domain.sync.SyncQueueManager
+import app.bridato.domain.sync.SyncStatusSummary
 import app.bridato.domain.system.AutostartController
 import app.bridato.navigation.Screen
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private fun onEntryQuestionnaireSubmitted(
+fun onEntryQuestionnaireSubmitted(
     coroutineScope: CoroutineScope,
     entryQuestionnaireRepository: EntryQuestionnaireRepository,
     studyStateRepository: StudyStateRepository,
     autostartController: AutostartController,
-    studyState: MutableState<LocalStudyState?>,
+    studyState: MutableState<StudyState?>,
     entryQuestionnaireResponse: MutableState<EntryQuestionnaireResponse?>,
     onPendingCheckInChanged: (Boolean) -> Unit,
     promptPersistenceManager: PromptPersistenceManager,
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>,
     syncQueueManager: SyncQueueManager,
-    syncStatus: MutableState<SyncStatus>,
+    syncStatus: MutableState<SyncStatusSummary?>,
     currentScreen: MutableState<Screen>,
     response: EntryQuestionnaireResponse
 ) {
     // The handling runs in the coroutine; this function returns at once, and any screen change is
     // left to handleEntryQuestionnaire through currentScreen.
     coroutineScope.launch {
-        handleEntryQuestionnaire(
+        completeEntryQuestionnaire(
             response = response,
             entryQuestionnaireRepository = entryQuestionnaireRepository,
             studyStateRepository = studyStateRepository,
@@ -68,7 +70,7 @@ private fun onEntryQuestionnaireSubmitted(
     }
 }
 
-private fun onPreEmaSubmitted(
+fun onPreEmaSubmitted(
     coroutineScope: CoroutineScope,
     currentSession: MutableState<Session?>,
     allSessions: MutableState<List<Session>>,
@@ -79,18 +81,18 @@ private fun onPreEmaSubmitted(
 ) {
     // Read once so that the condition, the intervention and the session record below all come from
     // the same snapshot of the current session.
-    val existingSession = currentSession.readCurrentSession()
+    val existingSession = currentSession.value
     // Without an ongoing session, the condition follows from the number of user-initiated sessions so far
     val condition = existingSession?.studyCondition
         ?: ConditionAssigner.assignCondition(
-            allSessions.readAllSessions().count { it.trigger == SessionTrigger.USER_INITIATED }
+            allSessions.value.count { it.trigger == SessionTrigger.USER_INITIATED }
         )
     // Recent exercise ids go into the selection, so the choice can depend on what was offered in
     // earlier sessions, not only on the pre-EMA answers.
     val selectedIntervention = ConditionAwareInterventionEngine.selectIntervention(
         condition = condition,
         preEma = preEma,
-        recentExerciseIds = recentExerciseIds.readRecentExerciseIds()
+        recentExerciseIds = recentExerciseIds.value
     )
     // An ongoing session keeps its id, trigger, condition and start time; only the pre-EMA answers
     // and the chosen intervention are replaced. Otherwise a new user-initiated session starts now,
@@ -103,39 +105,39 @@ private fun onPreEmaSubmitted(
         trigger = SessionTrigger.USER_INITIATED,
         studyCondition = condition,
         status = SessionStatus.IN_PROGRESS,
-        startedAt = System.currentTimeMillis(),
+        startedAtMillis = System.currentTimeMillis(),
         preEma = preEma,
         intervention = selectedIntervention
     )
     // The in-memory session is set before the save is launched, so the intervention screen can
     // read it at once without waiting for storage.
-    currentSession.writeCurrentSession(session)
+    currentSession.value = session
     // The save runs in the background and the screen switches right away; a failed or slow write
     // does not hold back navigation.
     coroutineScope.launch {
-        saveSessionRecord(
-            session = session,
+        saveUpdatedSession(
+            updatedSession = session,
             sessionRepository = sessionRepository,
-            allSessions = allSessions
+            allSessionsDelegate = allSessions
         )
     }
     // Navigation happens on every submit, whether the session was new or already ongoing.
-    currentScreen.writeScreen(Screen.Intervention)
+    currentScreen.value = Screen.Intervention
 }
 
-private fun onPostEmaSubmitted(
+fun onPostEmaSubmitted(
     coroutineScope: CoroutineScope,
     currentSession: MutableState<Session?>,
     scheduledPromptRepository: ScheduledPromptRepository,
     sessionRepository: SessionRepository,
     allSessions: MutableState<List<Session>>,
     syncQueueManager: SyncQueueManager,
-    syncStatus: MutableState<SyncStatus>,
+    syncStatus: MutableState<SyncStatusSummary?>,
     dismissedPromptIds: MutableState<Set<String>>,
     entryQuestionnaireResponse: MutableState<EntryQuestionnaireResponse?>,
     onPendingCheckInChanged: (Boolean) -> Unit,
     promptPersistenceManager: PromptPersistenceManager,
-    studyState: MutableState<LocalStudyState?>,
+    studyState: MutableState<StudyState?>,
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>,
     currentScreen: MutableState<Screen>,
@@ -143,20 +145,20 @@ private fun onPostEmaSubmitted(
 ) {
     // Without a current session the post-EMA answers are not stored anywhere, but the state below
     // is still cleared and the app returns home.
-    val session = currentSession.readCurrentSession()
+    val session = currentSession.value
     if (session != null) {
         // The end time is taken here, when the answers are submitted, not when the background
         // finish completes.
         val finishedSession = session.copy(
             status = SessionStatus.COMPLETED,
-            endedAt = System.currentTimeMillis(),
+            completedAtMillis = System.currentTimeMillis(),
             postEma = postEma
         )
         // finishSession gets the finished copy, so its work does not depend on the current
         // session, which is cleared just after this launch.
         coroutineScope.launch {
-            finishSession(
-                session = finishedSession,
+            handleFinishedSession(
+                finishedSession = finishedSession,
                 scheduledPromptRepository = scheduledPromptRepository,
                 sessionRepository = sessionRepository,
                 allSessions = allSessions,
@@ -174,31 +176,31 @@ private fun onPostEmaSubmitted(
     }
     // These resets run at once and do not wait for finishSession, so the UI is back on Home with
     // no session and no open prompt dialog even while saving continues.
-    currentSession.writeCurrentSession(null)
-    promptDialogPrompt.writePromptDialogPrompt(null)
-    currentScreen.writeScreen(Screen.Home)
+    currentSession.value = null
+    promptDialogPrompt.value = null
+    currentScreen.value = Screen.Home
 }
 
-private fun onExitQuestionnaireSubmitted(
+fun onExitQuestionnaireSubmitted(
     coroutineScope: CoroutineScope,
     exitQuestionnaireRepository: ExitQuestionnaireRepository,
     studyStateRepository: StudyStateRepository,
     onPendingCheckInChanged: (Boolean) -> Unit,
     autostartController: AutostartController,
-    studyState: MutableState<LocalStudyState?>,
+    studyState: MutableState<StudyState?>,
     exitQuestionnaireResponse: MutableState<ExitQuestionnaireResponse?>,
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>,
     dismissedPromptIds: MutableState<Set<String>>,
     syncQueueManager: SyncQueueManager,
-    syncStatus: MutableState<SyncStatus>,
+    syncStatus: MutableState<SyncStatusSummary?>,
     currentScreen: MutableState<Screen>,
     response: ExitQuestionnaireResponse
 ) {
     // As with the entry questionnaire, saving and the following state changes all run inside the
     // launched coroutine.
     coroutineScope.launch {
-        handleExitQuestionnaire(
+        completeExitQuestionnaire(
             response = response,
             exitQuestionnaireRepository = exitQuestionnaireRepository,
             studyStateRepository = studyStateRepository,
@@ -220,28 +222,28 @@ private fun onExitQuestionnaireSubmitted(
  * Adding the id to a set means dismissing the same prompt twice leaves one entry. The dialog is
  * closed in the same step.
  */
-private fun dismissPrompt(
+fun dismissPrompt(
     prompt: ScheduledPrompt,
     dismissedPromptIds: MutableState<Set<String>>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>
 ) {
-    dismissedPromptIds.writeDismissedPromptIds(dismissedPromptIds.readDismissedPromptIds() + prompt.id)
-    promptDialogPrompt.writePromptDialogPrompt(null)
+    dismissedPromptIds.value = dismissedPromptIds.value + prompt.id
+    promptDialogPrompt.value = null
 }
 
-private fun startPromptFromDialog(
+fun startPromptFromDialog(
     prompt: ScheduledPrompt,
     onPendingCheckInChanged: (Boolean) -> Unit,
     trayState: TrayState,
     strings: InMemoryStringProvider,
     coroutineScope: CoroutineScope,
-    studyState: MutableState<LocalStudyState?>,
+    studyState: MutableState<StudyState?>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>,
     currentScreen: MutableState<Screen>,
     scheduledPromptRepository: ScheduledPromptRepository,
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
     syncQueueManager: SyncQueueManager,
-    syncStatus: MutableState<SyncStatus>,
+    syncStatus: MutableState<SyncStatusSummary?>,
     sessionRepository: SessionRepository,
     allSessions: MutableState<List<Session>>,
     currentSession: MutableState<Session?>,
@@ -273,26 +275,26 @@ private fun startPromptFromDialog(
     )
 }
 
-private fun laterPromptFromDialog(
+fun laterPromptFromDialog(
     prompt: ScheduledPrompt,
     dismissedPromptIds: MutableState<Set<String>>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>
 ) {
     // "Later" records the prompt exactly as a dismissal does: its id joins the dismissed set and
     // the dialog closes. The two actions are not told apart here.
-    dismissedPromptIds.writeDismissedPromptIds(dismissedPromptIds.readDismissedPromptIds() + prompt.id)
-    promptDialogPrompt.writePromptDialogPrompt(null)
+    dismissedPromptIds.value = dismissedPromptIds.value + prompt.id
+    promptDialogPrompt.value = null
 }
 
 @Composable
-private fun RowScope.PromptStartLabel(strings: InMemoryStringProvider) {
+fun RowScope.PromptStartLabel(strings: InMemoryStringProvider) {
     // The label text comes from the string provider by key, so the wording follows the loaded
     // language.
     Text(strings.get("prompt_dialog.start"))
 }
 
 @Composable
-private fun PromptStartButton(
+fun PromptStartButton(
     onPendingCheckInChanged: (Boolean) -> Unit,
     trayState: TrayState,
     strings: InMemoryStringProvider,
@@ -302,11 +304,11 @@ private fun PromptStartButton(
     sessionRepository: SessionRepository,
     promptPersistenceManager: PromptPersistenceManager,
     prompt: ScheduledPrompt,
-    studyState: MutableState<LocalStudyState?>,
+    studyState: MutableState<StudyState?>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>,
     currentScreen: MutableState<Screen>,
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
-    syncStatus: MutableState<SyncStatus>,
+    syncStatus: MutableState<SyncStatusSummary?>,
     allSessions: MutableState<List<Session>>,
     currentSession: MutableState<Session?>,
     dismissedPromptIds: MutableState<Set<String>>,
@@ -341,12 +343,12 @@ private fun PromptStartButton(
 }
 
 @Composable
-private fun RowScope.PromptLaterLabel(strings: InMemoryStringProvider) {
+fun RowScope.PromptLaterLabel(strings: InMemoryStringProvider) {
     Text(strings.get("prompt_dialog.later"))
 }
 
 @Composable
-private fun PromptLaterButton(
+fun PromptLaterButton(
     prompt: ScheduledPrompt,
     dismissedPromptIds: MutableState<Set<String>>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>,
@@ -361,6 +363,6 @@ private fun PromptLaterButton(
 }
 
 @Composable
-private fun PromptDialogTitle(strings: InMemoryStringProvider) {
+fun PromptDialogTitle(strings: InMemoryStringProvider) {
     Text(strings.get("prompt_dialog.title"))
 }

@@ -39,7 +39,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Main content: routes between the study screens and shows the check-in prompt dialog.
 @Composable
-private fun appContent(
+fun appContentBody(
     appLanguage: AppLanguage,
     onLanguageSelected: (AppLanguage) -> Unit,
     coroutineScope: CoroutineScope,
@@ -54,7 +54,7 @@ private fun appContent(
     scheduledPromptRepository: ScheduledPromptRepository,
     exitQuestionnaireRepository: ExitQuestionnaireRepository,
     currentScreenDelegate: MutableState<Screen>,
-    syncStatusDelegate: MutableState<SyncStatusSummary>,
+    syncStatusDelegate: MutableState<SyncStatusSummary?>,
     studyStateDelegate: MutableState<StudyState?>,
     entryQuestionnaireResponseDelegate: MutableState<EntryQuestionnaireResponse?>,
     todayScheduledPromptsDelegate: MutableState<List<ScheduledPrompt>>,
@@ -67,28 +67,28 @@ private fun appContent(
     strings: InMemoryStringProvider,
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
-        when (currentScreen(currentScreenDelegate)) {
+        when (currentScreenDelegate.value) {
             Screen.Home -> {
                 HomeScreen(
-                    currentLanguage = appLanguage,
+                    selectedLanguage = appLanguage,
                     onLanguageSelected = onLanguageSelected,
-                    syncStatus = syncStatusSummary(syncStatusDelegate),
-                    participantId = studyState(studyStateDelegate)?.participantId,
+                    syncStatus = syncStatusDelegate.value,
+                    participantId = studyStateDelegate.value?.participantId,
                     onStartStudy = {
                         when {
                             // The order of checks matters. A completed exit questionnaire must win
                             // over a finished study, or a participant who already submitted the
                             // exit questionnaire would be sent back to it. A null study state
                             // fails both checks and falls through to the EMA screen.
-                            studyState(studyStateDelegate)?.isExitCompleted == true ->
-                                setCurrentScreen(currentScreenDelegate, Screen.EndOfStudy)
+                            studyStateDelegate.value?.isExitCompleted() == true ->
+                                currentScreenDelegate.value = Screen.EndOfStudy
                             // This branch is reached only when the exit questionnaire is not
                             // completed. A finished study therefore routes here exactly once,
                             // until the exit submission marks it completed.
-                            studyState(studyStateDelegate)?.isStudyFinished() == true ->
-                                setCurrentScreen(currentScreenDelegate, Screen.ExitQuestionnaire)
+                            studyStateDelegate.value?.isStudyFinished() == true ->
+                                currentScreenDelegate.value = Screen.ExitQuestionnaire
                             else ->
-                                setCurrentScreen(currentScreenDelegate, Screen.Ema)
+                                currentScreenDelegate.value = Screen.Ema
                         }
                     },
                 )
@@ -96,24 +96,24 @@ private fun appContent(
 
             Screen.EntryQuestionnaire -> {
                 EntryQuestionnaireScreen(
-                    currentLanguage = appLanguage,
+                    selectedLanguage = appLanguage,
                     onLanguageSelected = onLanguageSelected,
-                    syncStatus = syncStatusSummary(syncStatusDelegate),
-                    participantId = studyState(studyStateDelegate)?.participantId,
+                    syncStatus = syncStatusDelegate.value,
+                    participantId = studyStateDelegate.value?.participantId,
                     onSubmit = { response ->
-                        entryQuestionnaireSubmitted(coroutineScope, entryQuestionnaireRepository, studyStateRepository, autostartController, studyStateDelegate, entryQuestionnaireResponseDelegate, onPendingCheckInChanged, promptPersistenceManager, todayScheduledPromptsDelegate, promptDialogPromptDelegate, syncQueueManager, syncStatusDelegate, currentScreenDelegate, response)
+                        onEntryQuestionnaireSubmitted(coroutineScope, entryQuestionnaireRepository, studyStateRepository, autostartController, studyStateDelegate, entryQuestionnaireResponseDelegate, onPendingCheckInChanged, promptPersistenceManager, todayScheduledPromptsDelegate, promptDialogPromptDelegate, syncQueueManager, syncStatusDelegate, currentScreenDelegate, response)
                     },
                 )
             }
 
             Screen.Ema -> {
                 EmaScreen(
-                    currentLanguage = appLanguage,
+                    selectedLanguage = appLanguage,
                     onLanguageSelected = onLanguageSelected,
-                    syncStatus = syncStatusSummary(syncStatusDelegate),
-                    participantId = studyState(studyStateDelegate)?.participantId,
+                    syncStatus = syncStatusDelegate.value,
+                    participantId = studyStateDelegate.value?.participantId,
                     onSubmit = { response ->
-                        preEmaSubmitted(coroutineScope, currentSessionDelegate, allSessionsDelegate, recentExerciseIdsDelegate, sessionRepository, currentScreenDelegate, response)
+                        onPreEmaSubmitted(coroutineScope, currentSessionDelegate, allSessionsDelegate, recentExerciseIdsDelegate, sessionRepository, currentScreenDelegate, response)
                     },
                 )
             }
@@ -122,39 +122,39 @@ private fun appContent(
             // no session or it has no intervention, this branch draws nothing, and the Box stays
             // empty apart from any prompt dialog.
             Screen.Intervention -> {
-                val intervention = currentSession(currentSessionDelegate)?.intervention
+                val intervention = currentSessionDelegate.value?.intervention
                 if (intervention != null) {
                     InterventionScreen(
-                        language = appLanguage,
+                        selectedLanguage = appLanguage,
                         onLanguageSelected = onLanguageSelected,
                         intervention = intervention,
-                        syncStatus = syncStatusSummary(syncStatusDelegate),
-                        participantId = studyState(studyStateDelegate)?.participantId,
-                        onContinue = { setCurrentScreen(currentScreenDelegate, Screen.Feedback) },
+                        syncStatus = syncStatusDelegate.value,
+                        participantId = studyStateDelegate.value?.participantId,
+                        onComplete = { currentScreenDelegate.value = Screen.Feedback },
                     )
                 }
             }
 
             Screen.Feedback -> {
                 FeedbackScreen(
-                    currentLanguage = appLanguage,
+                    selectedLanguage = appLanguage,
                     onLanguageSelected = onLanguageSelected,
-                    syncStatus = syncStatusSummary(syncStatusDelegate),
-                    participantId = studyState(studyStateDelegate)?.participantId,
-                    onSubmit = { response ->
-                        postEmaSubmitted(currentSessionDelegate, coroutineScope, scheduledPromptRepository, sessionRepository, allSessionsDelegate, syncQueueManager, syncStatusDelegate, dismissedPromptIdsDelegate, entryQuestionnaireResponseDelegate, onPendingCheckInChanged, promptPersistenceManager, studyStateDelegate, todayScheduledPromptsDelegate, promptDialogPromptDelegate, currentScreenDelegate, response)
+                    syncStatus = syncStatusDelegate.value,
+                    participantId = studyStateDelegate.value?.participantId,
+                    onFinish = { response ->
+                        onPostEmaSubmitted(coroutineScope, currentSessionDelegate, scheduledPromptRepository, sessionRepository, allSessionsDelegate, syncQueueManager, syncStatusDelegate, dismissedPromptIdsDelegate, entryQuestionnaireResponseDelegate, onPendingCheckInChanged, promptPersistenceManager, studyStateDelegate, todayScheduledPromptsDelegate, promptDialogPromptDelegate, currentScreenDelegate, response)
                     },
                 )
             }
 
             Screen.ExitQuestionnaire -> {
                 ExitQuestionnaireScreen(
-                    currentLanguage = appLanguage,
+                    selectedLanguage = appLanguage,
                     onLanguageSelected = onLanguageSelected,
-                    syncStatus = syncStatusSummary(syncStatusDelegate),
-                    participantId = studyState(studyStateDelegate)?.participantId,
+                    syncStatus = syncStatusDelegate.value,
+                    participantId = studyStateDelegate.value?.participantId,
                     onSubmit = { response ->
-                        exitQuestionnaireSubmitted(coroutineScope, exitQuestionnaireRepository, studyStateRepository, onPendingCheckInChanged, autostartController, studyStateDelegate, exitQuestionnaireResponseDelegate, todayScheduledPromptsDelegate, promptDialogPromptDelegate, dismissedPromptIdsDelegate, syncQueueManager, syncStatusDelegate, currentScreenDelegate, response)
+                        onExitQuestionnaireSubmitted(coroutineScope, exitQuestionnaireRepository, studyStateRepository, onPendingCheckInChanged, autostartController, studyStateDelegate, exitQuestionnaireResponseDelegate, todayScheduledPromptsDelegate, promptDialogPromptDelegate, dismissedPromptIdsDelegate, syncQueueManager, syncStatusDelegate, currentScreenDelegate, response)
                     },
                 )
             }
@@ -163,10 +163,10 @@ private fun appContent(
             // things left to change here are the language and the prompt dialog.
             Screen.EndOfStudy -> {
                 EndOfStudyScreen(
-                    currentLanguage = appLanguage,
+                    selectedLanguage = appLanguage,
                     onLanguageSelected = onLanguageSelected,
-                    syncStatus = syncStatusSummary(syncStatusDelegate),
-                    participantId = studyState(studyStateDelegate)?.participantId,
+                    syncStatus = syncStatusDelegate.value,
+                    participantId = studyStateDelegate.value?.participantId,
                 )
             }
         }
@@ -175,19 +175,19 @@ private fun appContent(
         // whichever screen is current. While promptDialogPromptDelegate holds a prompt, the dialog
         // shows on every screen. Setting it to null removes the dialog and cancels the effect
         // below.
-        promptDialogPrompt(promptDialogPromptDelegate)?.let { prompt ->
+        promptDialogPromptDelegate.value?.let { prompt ->
             LaunchedEffect(prompt.id, prompt.firedAtMillis) {
-                promptDialogEffect(prompt, scheduledPromptRepository, onPendingCheckInChanged, promptDialogPromptDelegate, todayScheduledPromptsDelegate, dismissedPromptIdsDelegate, syncQueueManager, syncStatusDelegate)
+                expirePromptDialog(prompt, scheduledPromptRepository, onPendingCheckInChanged, promptDialogPromptDelegate, todayScheduledPromptsDelegate, dismissedPromptIdsDelegate, syncQueueManager, syncStatusDelegate)
             }
             AlertDialog(
                 onDismissRequest = {
-                    dismissPromptDialog(prompt, dismissedPromptIdsDelegate, promptDialogPromptDelegate)
+                    dismissPrompt(prompt, dismissedPromptIdsDelegate, promptDialogPromptDelegate)
                 },
                 confirmButton = {
-                    promptDialogConfirmButton(onPendingCheckInChanged, trayState, strings, coroutineScope, scheduledPromptRepository, syncQueueManager, sessionRepository, promptPersistenceManager, prompt, studyStateDelegate, promptDialogPromptDelegate, currentScreenDelegate, todayScheduledPromptsDelegate, syncStatusDelegate, allSessionsDelegate, currentSessionDelegate, dismissedPromptIdsDelegate, entryQuestionnaireResponseDelegate)
+                    PromptStartButton(onPendingCheckInChanged, trayState, strings, coroutineScope, scheduledPromptRepository, syncQueueManager, sessionRepository, promptPersistenceManager, prompt, studyStateDelegate, promptDialogPromptDelegate, currentScreenDelegate, todayScheduledPromptsDelegate, syncStatusDelegate, allSessionsDelegate, currentSessionDelegate, dismissedPromptIdsDelegate, entryQuestionnaireResponseDelegate)
                 },
-                dismissButton = { promptDialogDismissButton(prompt, dismissedPromptIdsDelegate, promptDialogPromptDelegate, strings) },
-                title = { promptDialogTitle(strings) },
+                dismissButton = { PromptLaterButton(prompt, dismissedPromptIdsDelegate, promptDialogPromptDelegate, strings) },
+                title = { PromptDialogTitle(strings) },
                 text = { promptDialogText(strings, prompt) },
             )
         }
@@ -199,7 +199,7 @@ private fun promptDialogText(strings: InMemoryStringProvider, prompt: ScheduledP
     Text(
         text = strings.get(
             key = "prompt_dialog.message",
-            params = mapOf(
+            replacements = mapOf(
                 "bucket" to strings.get(prompt.bucket.labelKey()),
             ),
         ),

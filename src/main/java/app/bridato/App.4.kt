@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
  * content color cover every screen; all state holders are passed straight through.
  */
 @Composable
-private fun appContent(
+fun appContent(
     appLanguage: AppLanguage,
     onLanguageSelected: (AppLanguage) -> Unit,
     coroutineScope: CoroutineScope,
@@ -47,7 +47,7 @@ private fun appContent(
     scheduledPromptRepository: ScheduledPromptRepository,
     exitQuestionnaireRepository: ExitQuestionnaireRepository,
     currentScreen: MutableState<Screen>,
-    syncStatus: MutableState<SyncStatusSummary>,
+    syncStatus: MutableState<SyncStatusSummary?>,
     studyState: MutableState<StudyState?>,
     entryQuestionnaireResponse: MutableState<EntryQuestionnaireResponse?>,
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
@@ -92,7 +92,7 @@ private fun appContent(
 }
 
 // Loads today's prompts; clears them when there is no entry questionnaire yet or the study is over.
-private suspend fun reloadTodayScheduledPrompts(
+suspend fun reloadTodayScheduledPrompts(
     onPendingCheckInChanged: (Boolean) -> Unit,
     promptPersistenceManager: PromptPersistenceManager,
     studyState: MutableState<StudyState?>,
@@ -110,7 +110,7 @@ private suspend fun reloadTodayScheduledPrompts(
     }
     // A finished study or completed exit questionnaire ends prompting, so any open prompt dialog
     // is also closed, unlike the branch above.
-    if (state.isStudyFinished() || state.isExitCompleted) {
+    if (state.isStudyFinished() || state.isExitCompleted()) {
         todayScheduledPrompts.value = emptyList()
         promptDialogPrompt.value = null
         onPendingCheckInChanged(false)
@@ -123,9 +123,9 @@ private suspend fun reloadTodayScheduledPrompts(
     // response; repeated calls within the same day should not create a second set.
     val prompts =
         promptPersistenceManager.getOrCreatePromptsForDay(
-            entryResponse = entry,
-            dayStartTimestamp = dayBounds.dayStartMillis,
-            dayEndTimestamp = dayBounds.dayEndMillis,
+            entryQuestionnaire = entry,
+            dayStartMillis = dayBounds.dayStartMillis,
+            dayEndMillis = dayBounds.dayEndMillis,
         )
     // Only the list is replaced here; the pending check-in flag and the dialog prompt are left for
     // other code to update from the new list.

@@ -104,17 +104,17 @@ fun App(
     }
     val strings = remember(appLanguage) { InMemoryStringProvider(appLanguage) }
     // Completed sessions, and the exercise ids of the last five of them.
-    val allSessionsList = getAllSessions(allSessions)
+    val allSessionsList = allSessions.value
     val completedSessions = remember(allSessionsList) {
         derivedStateOf {
-            getAllSessions(allSessions)
+            allSessions.value
                 .filter { it.status == SessionStatus.COMPLETED }
                 .sortedBy { it.completedAtMillis }
         }
     }
     val recentExerciseIds = remember(allSessionsList) {
         derivedStateOf {
-            getAllSessions(allSessions)
+            allSessions.value
                 .filter { it.status == SessionStatus.COMPLETED }
                 .sortedBy { it.completedAtMillis }
                 .mapNotNull { session -> session.intervention?.exercise?.id }
@@ -160,13 +160,13 @@ fun App(
             studyState = studyState,
             todayScheduledPrompts = todayScheduledPrompts,
             promptDialogPrompt = promptDialogPrompt,
-            entryQuestionnaireResponse = storedEntry,
-            studyStateAfterSessionSave = storedStudyState,
+            entry = storedEntry,
+            state = storedStudyState,
         )
         // The dialog candidate is a prompt that has fired, has no session linked and is still
         // inside its window. A prompt with a linked session is being answered or was answered, so
         // it must not be offered again.
-        val nextPrompt = getTodayScheduledPrompts(todayScheduledPrompts).firstOrNull {
+        val nextPrompt = todayScheduledPrompts.value.firstOrNull {
             it.status == PromptStatus.FIRED &&
                 it.linkedSessionId == null &&
                 isPromptStillAvailable(it)
@@ -195,40 +195,40 @@ fun App(
         // The same debug text is built twice, once for stdout and once for the app log; both read
         // the state after the reload above.
         val startupDebugLog = AppDebugFormatter.buildStartupDebugLog(
-            entryQuestionnaireResponse = storedEntry,
-            exitQuestionnaireResponse = storedExit,
+            entry = storedEntry,
+            exit = storedExit,
             studyState = storedStudyState,
             sessions = storedSessions,
-            todayScheduledPrompts = getTodayScheduledPrompts(todayScheduledPrompts),
-            recentExerciseIds = getRecentExerciseIds(recentExerciseIds),
+            prompts = todayScheduledPrompts.value,
+            recentExerciseIds = recentExerciseIds.value,
         )
         println(startupDebugLog)
         AppLogger.log(
             AppDebugFormatter.buildStartupDebugLog(
-                entryQuestionnaireResponse = storedEntry,
-                exitQuestionnaireResponse = storedExit,
+                entry = storedEntry,
+                exit = storedExit,
                 studyState = storedStudyState,
                 sessions = storedSessions,
-                todayScheduledPrompts = getTodayScheduledPrompts(todayScheduledPrompts),
-                recentExerciseIds = getRecentExerciseIds(recentExerciseIds),
+                prompts = todayScheduledPrompts.value,
+                recentExerciseIds = recentExerciseIds.value,
             ),
         )
     }
 
     // Every 30 seconds recompute which fired prompts may still be shown in the dialog.
     LaunchedEffect(
-        getEntryQuestionnaireResponse(entryQuestionnaireResponse),
-        getStudyState(studyState)?.exitCompletedAtMillis,
-        getCurrentSession(currentSession)?.id,
-        getCurrentScreen(currentScreen),
+        entryQuestionnaireResponse.value,
+        studyState.value?.exitCompletedAtMillis,
+        currentSession.value?.id,
+        currentScreen.value,
     ) {
         // The loop stays idle until an entry questionnaire exists and the study is not past its
         // exit. The effect keys include these values, so the effect restarts once they change.
-        if (getEntryQuestionnaireResponse(entryQuestionnaireResponse) == null) return@LaunchedEffect
-        if (getStudyState(studyState)?.isExitCompleted() == true) return@LaunchedEffect
+        if (entryQuestionnaireResponse.value == null) return@LaunchedEffect
+        if (studyState.value?.isExitCompleted() == true) return@LaunchedEffect
         // A finished study clears prompts and the pending flag before any runtime processing, so
         // no new prompt fires once the exit questionnaire is due.
-        if (getStudyState(studyState)?.isStudyFinished() == true) {
+        if (studyState.value?.isStudyFinished() == true) {
             todayScheduledPrompts.value = emptyList()
             promptDialogPrompt.value = null
             onPendingCheckInChanged(false)
@@ -237,7 +237,7 @@ fun App(
         }
 
         while (true) {
-            val currentStudyState = getStudyState(studyState)
+            val currentStudyState = studyState.value
             // The finished check repeats inside the loop because the study can end between
             // 30-second ticks while the effect keys stay the same.
             if (currentStudyState?.isStudyFinished() == true) {
@@ -252,10 +252,10 @@ fun App(
             // ever set, never cleared, in this file. PromptResponseWindow(60) is passed as the
             // response policy on every tick.
             val runtimeResult = promptRuntimeManager.processTodayPrompts(
-                entryQuestionnaire = getEntryQuestionnaireResponse(entryQuestionnaireResponse)!!,
+                entryQuestionnaire = entryQuestionnaireResponse.value!!,
                 nowMillis = System.currentTimeMillis(),
-                responsePolicy = PromptResponseWindow(60),
-                onExitSessionReady = runtimeResultHandler(onPendingCheckInChanged, trayState, strings),
+                responseWindow = PromptResponseWindow(60),
+                onPromptFired = { firedPrompt -> notifyPromptFired(firedPrompt, onPendingCheckInChanged, trayState, strings) },
             )
 
             todayScheduledPrompts.value = runtimeResult.allPrompts
@@ -265,7 +265,7 @@ fun App(
                 it.status == PromptStatus.FIRED &&
                     it.linkedSessionId == null &&
                     hasEnoughTimeToShowPrompt(it)
-            } && getCurrentSession(currentSession) == null
+            } && currentSession.value == null
 
             onPendingCheckInChanged(hasPending)
 
@@ -273,10 +273,10 @@ fun App(
             // sync does not hold up the 30-second loop and survives this effect restarting.
             runtimeResult.changedPrompts.forEach { changedPrompt ->
                 coroutineScope.launch {
-                    syncChangedPrompt(
+                    enqueueChangedPromptAndSync(
                         syncQueueManager = syncQueueManager,
                         changedPrompt = changedPrompt,
-                        syncStatus = syncStatus,
+                        syncStatusDelegate = syncStatus,
                     )
                 }
             }
@@ -292,15 +292,15 @@ fun App(
                 }
                 .map { it.id }
                 .toSet()
-            dismissedPromptIds.value = getDismissedPromptIds(dismissedPromptIds).intersect(stillPendingPromptIds)
+            dismissedPromptIds.value = dismissedPromptIds.value.intersect(stillPendingPromptIds)
 
             // A new dialog is only opened on Home with no session and no dialog already showing,
             // so the tick never replaces a prompt the user is looking at or interrupts an
             // exercise.
             if (
-                getCurrentSession(currentSession) == null &&
-                getPromptDialogPrompt(promptDialogPrompt) == null &&
-                getCurrentScreen(currentScreen) == Screen.Home
+                currentSession.value == null &&
+                promptDialogPrompt.value == null &&
+                currentScreen.value == Screen.Home
             ) {
                 // Dismissed prompts are skipped here, so after a dismiss the same prompt does not
                 // come back on the next tick; it can still be started through the tray start
@@ -309,7 +309,7 @@ fun App(
                     it.status == PromptStatus.FIRED &&
                         it.linkedSessionId == null &&
                         isPromptStillAvailable(it) &&
-                        !getDismissedPromptIds(dismissedPromptIds).contains(it.id)
+                        !dismissedPromptIds.value.contains(it.id)
                 }
                 if (currentPrompt != null) {
                     promptDialogPrompt.value = currentPrompt
@@ -351,22 +351,22 @@ fun App(
 
     // Cheap passive recomputation only; this does not write to the database.
     LaunchedEffect(
-        getTodayScheduledPrompts(todayScheduledPrompts),
-        getPromptDialogPrompt(promptDialogPrompt),
-        getDismissedPromptIds(dismissedPromptIds),
-        getCurrentSession(currentSession),
+        todayScheduledPrompts.value,
+        promptDialogPrompt.value,
+        dismissedPromptIds.value,
+        currentSession.value,
     ) {
-        // allowPromptWhenSessionActive is true here, but the separate session check below still
-        // makes the flag false during a session.
+        // includeDismissed is true here, so a dismissed prompt still counts as pending; the separate
+        // session check below makes the flag false during a session.
         val hasPending =
             findPendingPrompt(
                 studyState = studyState,
                 promptDialogPrompt = promptDialogPrompt,
                 todayScheduledPrompts = todayScheduledPrompts,
                 dismissedPromptIds = dismissedPromptIds,
-                allowPromptWhenSessionActive = true,
+                includeDismissed = true,
             ) != null &&
-                getCurrentSession(currentSession) == null
+                currentSession.value == null
         onPendingCheckInChanged(hasPending)
     }
 
@@ -410,369 +410,34 @@ fun App(
     }
 
     JitaiStudyTheme {
-        AppContent(
-            strings = strings,
-            appLanguage = appLanguage,
-            onLanguageSelected = onLanguageSelected,
-            coroutineScope = coroutineScope,
-            entryQuestionnaireRepository = entryQuestionnaireRepository,
-            studyStateRepository = studyStateRepository,
-            autostartController = autostartController,
-            onPendingCheckInChanged = onPendingCheckInChanged,
-            promptPersistenceManager = promptPersistenceManager,
-            syncQueueManager = syncQueueManager,
-            recentExerciseIds = recentExerciseIds,
-            sessionRepository = sessionRepository,
-            scheduledPromptRepository = scheduledPromptRepository,
-            exitQuestionnaireRepository = exitQuestionnaireRepository,
-            currentScreen = currentScreen,
-            syncStatus = syncStatus,
-            studyState = studyState,
-            entryQuestionnaireResponse = entryQuestionnaireResponse,
-            todayScheduledPrompts = todayScheduledPrompts,
-            promptDialogPrompt = promptDialogPrompt,
-            currentSession = currentSession,
-            allSessions = allSessions,
-            dismissedPromptIds = dismissedPromptIds,
-            exitQuestionnaireResponse = exitQuestionnaireResponse,
-            trayState = trayState,
-        )
-    }
-}
-
-@Composable
-private fun AppContent(
-    strings: InMemoryStringProvider,
-    appLanguage: AppLanguage,
-    onLanguageSelected: (AppLanguage) -> Unit,
-    coroutineScope: CoroutineScope,
-    entryQuestionnaireRepository: EntryQuestionnaireRepository,
-    studyStateRepository: StudyStateRepository,
-    autostartController: AutostartController,
-    onPendingCheckInChanged: (Boolean) -> Unit,
-    promptPersistenceManager: PromptPersistenceManager,
-    syncQueueManager: SyncQueueManager,
-    // These inputs feed the UI and dialog layer.
-    recentExerciseIds: androidx.compose.runtime.State<List<String>>,
-    sessionRepository: SessionRepository,
-    scheduledPromptRepository: ScheduledPromptRepository,
-    exitQuestionnaireRepository: ExitQuestionnaireRepository,
-    currentScreen: androidx.compose.runtime.MutableState<Screen>,
-    syncStatus: androidx.compose.runtime.MutableState<SyncStatusSummary?>,
-    studyState: androidx.compose.runtime.MutableState<StudyState?>,
-    entryQuestionnaireResponse: androidx.compose.runtime.MutableState<EntryQuestionnaireResponse?>,
-    todayScheduledPrompts: androidx.compose.runtime.MutableState<List<ScheduledPrompt>>,
-    promptDialogPrompt: androidx.compose.runtime.MutableState<ScheduledPrompt?>,
-    currentSession: androidx.compose.runtime.MutableState<Session?>,
-    allSessions: androidx.compose.runtime.MutableState<List<Session>>,
-    dismissedPromptIds: androidx.compose.runtime.MutableState<Set<String>>,
-    exitQuestionnaireResponse: androidx.compose.runtime.MutableState<ExitQuestionnaireResponse?>,
-    trayState: androidx.compose.ui.window.TrayState,
-) {
-    Surface(
-        modifier = Modifier.fillMaxSize(),
-        color = MaterialTheme.colorScheme.background,
-    ) {
-        when (getCurrentScreen(currentScreen)) {
-            Screen.EntryQuestionnaire -> {
-                // The entry questionnaire save path writes the StudyState and then reloads today's prompts.
-                EntryQuestionnaireScreen(
-                    strings = strings,
-                    appLanguage = appLanguage,
-                    onLanguageSelected = onLanguageSelected,
-                    onAutostartEnableRequested = { callback ->
-                        coroutineScope.launch {
-                            val enabled = autostartController.setEnabled(true)
-                            callback(enabled)
-                        }
-                    },
-                    onStudyIdEntered = { enteredStudyId ->
-                        coroutineScope.launch {
-                            // Only ids that pass isPilotStudyId create the entry response and
-                            // study state. Any other id just moves to Home with no entry saved,
-                            // and on the next launch the app routes back to the entry
-                            // questionnaire.
-                            if (isPilotStudyId(enteredStudyId)) {
-                                val now = System.currentTimeMillis()
-                                // The response id comes from the current millis, for example
-                                // "entry-1700000000000". Two entries in the same millisecond would
-                                // share an id.
-                                val firstResponse = EntryQuestionnaireResponse(
-                                    id = "entry-$now",
-                                    studyId = enteredStudyId,
-                                    createdAtMillis = now,
-                                    lastUpdatedAtMillis = now,
-                                )
-                                // The in-memory state is set before the save here, while the
-                                // completed-questionnaire path below saves first. In either order
-                                // both are done before the study state is configured.
-                                entryQuestionnaireResponse.value = firstResponse
-                                entryQuestionnaireRepository.saveEntryQuestionnaire(firstResponse)
-                                studyState.value = configureHardcodedStudyStateForPilot(
-                                    firstResponse = firstResponse,
-                                    startedAtMillis = now,
-                                    studyStateRepository = studyStateRepository,
-                                )
-                                autostartController.setEnabled(true)
-                                // Prompts are reloaded only after the study state exists, since
-                                // the schedule is built from that state.
-                                reloadTodayScheduledPrompts(
-                                    onPendingCheckInChanged = onPendingCheckInChanged,
-                                    promptPersistenceManager = promptPersistenceManager,
-                                    studyState = studyState,
-                                    todayScheduledPrompts = todayScheduledPrompts,
-                                    promptDialogPrompt = promptDialogPrompt,
-                                    entryQuestionnaireResponse = entryQuestionnaireResponse.value,
-                                    studyStateAfterSessionSave = studyState.value,
-                                )
-                                val firstPrompt = getTodayScheduledPrompts(todayScheduledPrompts).firstOrNull {
-                                    it.status == PromptStatus.FIRED &&
-                                        it.linkedSessionId == null &&
-                                        isPromptStillAvailable(it)
-                                }
-                                promptDialogPrompt.value = firstPrompt
-                                currentScreen.value = Screen.Home
-                            } else {
-                                currentScreen.value = Screen.Home
-                            }
-                        }
-                    },
-                )
-            }
-            Screen.EndOfStudy -> {
-                EndOfStudyScreen(
-                    strings = strings,
-                )
-            }
-            else -> {
-                Box(modifier = Modifier.fillMaxSize()) {
-                    AppNavigation(
-                    currentScreen = getCurrentScreen(currentScreen),
-                    currentSession = getCurrentSession(currentSession),
-                    strings = strings,
-                    appLanguage = appLanguage,
-                    onLanguageSelected = onLanguageSelected,
-                    onCurrentSessionChange = { updatedSession ->
-                        currentSession.value = updatedSession
-                    },
-                    onScreenChange = { updatedScreen ->
-                        currentScreen.value = updatedScreen
-                    },
-                    onEntryQuestionnaireCompleted = { response ->
-                        coroutineScope.launch {
-                            entryQuestionnaireRepository.saveEntryQuestionnaire(response)
-                            entryQuestionnaireResponse.value = response
-                            studyState.value = configureHardcodedStudyStateForPilot(
-                                firstResponse = response,
-                                startedAtMillis = System.currentTimeMillis(),
-                                studyStateRepository = studyStateRepository,
-                            )
-                            autostartController.setEnabled(true)
-                            reloadTodayScheduledPrompts(
-                                onPendingCheckInChanged = onPendingCheckInChanged,
-                                promptPersistenceManager = promptPersistenceManager,
-                                studyState = studyState,
-                                todayScheduledPrompts = todayScheduledPrompts,
-                                promptDialogPrompt = promptDialogPrompt,
-                                entryQuestionnaireResponse = entryQuestionnaireResponse.value,
-                                studyStateAfterSessionSave = studyState.value,
-                            )
-                            val firstPrompt = getTodayScheduledPrompts(todayScheduledPrompts).firstOrNull {
-                                it.status == PromptStatus.FIRED &&
-                                    it.linkedSessionId == null &&
-                                    isPromptStillAvailable(it)
-                            }
-                            promptDialogPrompt.value = firstPrompt
-                        }
-                    },
-                    // The prompt dialog model for the current screen and pending prompt.
-                    promptDialog = buildPromptDialogModel(
-                        currentScreen = getCurrentScreen(currentScreen),
-                        currentSessionActive = getCurrentSession(currentSession) != null,
-                        promptDialogPrompt = promptDialogPrompt,
-                        todayScheduledPrompts = todayScheduledPrompts,
-                        dismissedPromptIds = dismissedPromptIds,
-                        onStartPrompt = { startedPrompt ->
-                            coroutineScope.launch {
-                                val nowMillis = System.currentTimeMillis()
-
-                                // A started prompt is taken out of the dismissed set, so it cannot
-                                // be held back later by an earlier dismiss.
-                                val dismissedAfterStart = if (startedPrompt.id in dismissedPromptIds.value) {
-                                    getDismissedPromptIds(dismissedPromptIds) - startedPrompt.id
-                                } else {
-                                    dismissedPromptIds.value
-                                }
-                                dismissedPromptIds.value = dismissedAfterStart
-                                onPendingCheckInChanged(false)
-                                // The deadline is the scheduled time plus the runtime manager's
-                                // default timeout. A prompt started past it is marked MISSED
-                                // instead of opening a session, and the dialog moves on to the
-                                // next pending prompt.
-                                val promptDeadlineMillis = startedPrompt.scheduledAtMillis +
-                                    PromptRuntimeManager.DEFAULT_PROMPT_TIMEOUT_MILLIS
-
-                                if (nowMillis >= promptDeadlineMillis) {
-                                    val missedPrompt = startedPrompt.copy(
-                                        status = PromptStatus.MISSED,
-                                    )
-                                    promptPersistenceManager.persistChangedPrompt(missedPrompt)
-                                    reloadTodayScheduledPrompts(
-                                        onPendingCheckInChanged = onPendingCheckInChanged,
-                                        promptPersistenceManager = promptPersistenceManager,
-                                        studyState = studyState,
-                                        todayScheduledPrompts = todayScheduledPrompts,
-                                        promptDialogPrompt = promptDialogPrompt,
-                                        entryQuestionnaireResponse = entryQuestionnaireResponse.value,
-                                        studyStateAfterSessionSave = studyState.value,
-                                    )
-                                    promptDialogPrompt.value = findPendingPrompt(
-                                        studyState = studyState,
-                                        promptDialogPrompt = promptDialogPrompt,
-                                        todayScheduledPrompts = todayScheduledPrompts,
-                                        dismissedPromptIds = dismissedPromptIds,
-                                        allowPromptWhenSessionActive = false,
-                                    )
-                                    currentScreen.value = Screen.Home
-                                    return@launch
-                                }
-                                startPromptAndOpenSession(
-                                    prompt = startedPrompt,
-                                    currentSession = currentSession,
-                                    allSessions = allSessions,
-                                    entryQuestionnaireResponse = entryQuestionnaireResponse,
-                                    sessionRepository = sessionRepository,
-                                    scheduledPromptRepository = scheduledPromptRepository,
-                                    todayScheduledPrompts = todayScheduledPrompts,
-                                    promptDialogPrompt = promptDialogPrompt,
-                                    syncQueueManager = syncQueueManager,
-                                    syncStatus = syncStatus,
-                                    nowMillis = nowMillis,
-                                    promptPersistenceManager = promptPersistenceManager,
-                                    onScreenChange = { screen ->
-                                        currentScreen.value = screen
-                                    },
-                                )
-                            }
-                        },
-                        onDismissPrompt = {
-                            getPromptDialogPrompt(promptDialogPrompt)?.let { prompt ->
-                                dismissedPromptIds.value = getDismissedPromptIds(dismissedPromptIds) + prompt.id
-                                onPendingCheckInChanged(false)
-                                promptDialogPrompt.value = null
-                                coroutineScope.launch {
-                                    promptPersistenceManager.persistChangedPrompt(prompt)
-                                }
-                            }
-                        },
-                    ),
-                    recentExerciseIds = getRecentExerciseIds(recentExerciseIds),
-                    onSessionCompleted = { completedSession ->
-                        coroutineScope.launch {
-                            val latestStudyState = getStudyState(studyState)
-                            // A session with no linked prompt is the one that finishes the study.
-                            // It marks the exit questionnaire pending before the session is saved,
-                            // so the saved session and the study state agree.
-                            val shouldFinishStudyNow = completedSession.linkedPromptId == null
-                            // The pending mark is skipped once the exit is completed, so a late
-                            // session cannot reopen the exit step.
-                            val studyStateForSessionSave = if (shouldFinishStudyNow && latestStudyState != null && !latestStudyState.isExitCompleted()) {
-                                studyStateRepository.markExitQuestionnairePending(
-                                    state = latestStudyState,
-                                    nowMillis = System.currentTimeMillis(),
-                                )
-                            } else {
-                                latestStudyState
-                            }
-                            studyState.value = studyStateForSessionSave
-                            sessionRepository.saveSession(
-                                session = completedSession,
-                                studyState = studyStateForSessionSave,
-                            )
-                            // The session is read back after the save, so the sync enqueue uses
-                            // the stored form. If the read returns null, syncing is skipped.
-                            val storedSession = sessionRepository.getSessionById(completedSession.id)
-                            if (storedSession != null) {
-                                onSavedSessionPersisted(
-                                    session = storedSession,
-                                    sessionRepository = sessionRepository,
-                                    syncQueueManager = syncQueueManager,
-                                    syncStatus = syncStatus,
-                                )
-                            }
-
-                            // The stored study state is preferred after the save; if none is
-                            // stored, the in-memory value is kept.
-                            studyState.value = studyStateRepository.getStudyState() ?: studyState.value
-                            allSessions.value = sessionRepository.getAllSessions()
-                            currentSession.value = null
-                            // The dialog is cleared before the reload so no stale prompt from
-                            // before the session stays on screen.
-                            promptDialogPrompt.value = null
-                            reloadTodayScheduledPrompts(
-                                onPendingCheckInChanged = onPendingCheckInChanged,
-                                promptPersistenceManager = promptPersistenceManager,
-                                studyState = studyState,
-                                todayScheduledPrompts = todayScheduledPrompts,
-                                promptDialogPrompt = promptDialogPrompt,
-                                entryQuestionnaireResponse = entryQuestionnaireResponse.value,
-                                studyStateAfterSessionSave = studyState.value,
-                            )
-                            val currentStudyState = getStudyState(studyState)
-                            // Exit state is checked first, then study end, then the kind of session.
-                            val nextScreen = when {
-                                currentStudyState?.isExitCompleted() == true -> Screen.EndOfStudy
-                                currentStudyState?.isStudyFinished() == true -> Screen.ExitQuestionnaire
-                                completedSession.linkedPromptId != null -> Screen.EndOfSessionExercise
-                                else -> Screen.EndOfSessionHome
-                            }
-                            currentScreen.value = nextScreen
-                        }
-                    },
-                )
-
-                    // The exit questionnaire is drawn in the same Box after AppNavigation, so it
-                    // appears above the navigation content.
-                    when (getCurrentScreen(currentScreen)) {
-                    Screen.ExitQuestionnaire -> {
-                        ExitQuestionnaireScreen(
-                            strings = strings,
-                            onSubmit = { response ->
-                                coroutineScope.launch {
-                                    exitQuestionnaireRepository.saveExitQuestionnaire(response)
-                                    exitQuestionnaireResponse.value = response
-                                    // If no study state is loaded, the exit is still saved but the
-                                    // state becomes null. The screen still moves to the end of
-                                    // study.
-                                    val updatedStudyState = getStudyState(studyState)?.let { existingState ->
-                                        studyStateRepository.markExitQuestionnaireCompleted(
-                                            state = existingState,
-                                            completedAtMillis = System.currentTimeMillis(),
-                                        )
-                                    }
-                                    studyState.value = updatedStudyState
-
-                                    // Prompts and the dialog are cleared right away, so nothing
-                                    // fires between submit and the screen change.
-                                    todayScheduledPrompts.value = emptyList()
-                                    promptDialogPrompt.value = null
-
-                                    // Autostart is turned off only here, after the exit
-                                    // questionnaire, to match the startup check that re-enables it
-                                    // only before that point.
-                                    val autostartDisabled = autostartController.setEnabled(false)
-                                    println("Autostart disabled after exit questionnaire: $autostartDisabled")
-                                    AppLogger.log("Autostart disabled after exit questionnaire: $autostartDisabled")
-                                    onPendingCheckInChanged(false)
-                                    currentScreen.value = Screen.EndOfStudy
-                                }
-                            },
-                        )
-                    }
-                    else -> Unit
-                    }
-                }
-            }
+        AppWithStrings(strings) {
+            appContent(
+                strings = strings,
+                appLanguage = appLanguage,
+                onLanguageSelected = onLanguageSelected,
+                coroutineScope = coroutineScope,
+                entryQuestionnaireRepository = entryQuestionnaireRepository,
+                studyStateRepository = studyStateRepository,
+                autostartController = autostartController,
+                onPendingCheckInChanged = onPendingCheckInChanged,
+                promptPersistenceManager = promptPersistenceManager,
+                syncQueueManager = syncQueueManager,
+                recentExerciseIds = recentExerciseIds,
+                sessionRepository = sessionRepository,
+                scheduledPromptRepository = scheduledPromptRepository,
+                exitQuestionnaireRepository = exitQuestionnaireRepository,
+                currentScreen = currentScreen,
+                syncStatus = syncStatus,
+                studyState = studyState,
+                entryQuestionnaireResponse = entryQuestionnaireResponse,
+                todayScheduledPrompts = todayScheduledPrompts,
+                promptDialogPrompt = promptDialogPrompt,
+                currentSession = currentSession,
+                allSessions = allSessions,
+                dismissedPromptIds = dismissedPromptIds,
+                exitQuestionnaireResponse = exitQuestionnaireResponse,
+                trayState = trayState,
+            )
         }
     }
 }
