@@ -79,7 +79,7 @@ fun FixedScreenHeaderScaffold(
                     .padding(horizontal = StudySpacing.headerHorizontalPadding),
                 contentAlignment = Alignment.Center,
             ) {
-                ScreenHeader(
+                InfoAndLanguageHeader(
                     selectedLanguage = selectedLanguage,
                     onLanguageSelected = onLanguageSelected,
                     syncStatus = syncStatus,

@@ -80,7 +80,7 @@ fun LikertQuestion(
     // The requester sits on the outer column so the label, chips, anchors and error text are all
     // scrolled into view together.
     Column(modifier = Modifier.bringIntoViewRequester(bringIntoViewRequester)) {
-        QuestionLabel(question = question, required = required, showError = showError)
+        QuestionLabel(text = question, required = required, isError = showError)
         Spacer(Modifier.height(StudySpacing.questionControlGap))
         // IntrinsicSize.Max sizes this column to the widest child, the chip row, so the anchor
         // row's fillMaxWidth spans exactly the scale and the anchors line up under the first and

@@ -20,7 +20,7 @@ fun PrivacyPolicyPdfButton(selectedLanguage: AppLanguage) {
     val scope = rememberCoroutineScope()
     // Keyed on scope and language so a language change yields a new lambda that opens the matching
     // PDF, not the one captured first.
-    val onPdfClick = remember(scope, selectedLanguage) {
+    val onPdfClick = remember<() -> Unit>(scope, selectedLanguage) {
         {
             scope.launch {
                 openPrivacyPolicyPdf(selectedLanguage)

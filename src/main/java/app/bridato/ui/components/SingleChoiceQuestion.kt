@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.relocation.BringIntoViewRequester
-import androidx.compose.foundation.relocation.bringIntoView
 import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
@@ -75,7 +74,7 @@ fun <T> SingleChoiceQuestion(
         QuestionLabel(
             text = androidx.compose.ui.text.AnnotatedString(labelText),
             required = required && !optional,
-            showError = showError
+            isError = showError
         )
 
         Spacer(modifier = Modifier.height(app.bridato.ui.theme.StudySpacing.questionControlGap))

@@ -100,7 +100,7 @@ fun EmaScreen(
             SectionCard(title = strings.get("ema.section.emotions")) {
                 emotionQuestions.forEachIndexed { index, question ->
                     LikertQuestion(
-                        text = buildAnnotatedString {
+                        question = buildAnnotatedString {
                         append(strings.get("ema.emotion_question.prefix"))
                         withStyle(SpanStyle(fontWeight = FontWeight.SemiBold)) {
                             append(strings.get(question.labelKey))
@@ -109,15 +109,15 @@ fun EmaScreen(
                         // translations.
                         append("?")
                     },
-                        value = emotionalRatings[question.emotion],
-                        onValueChange = { value ->
+                        selectedValue = emotionalRatings[question.emotion],
+                        onValueSelected = { value ->
                             emotionalRatings[question.emotion] = value
                         },
-                        firstHint = strings.get("ema.anchor.low"),
-                        secondHint = strings.get("ema.anchor.high"),
-                        isError = showValidation && emotionalRatings[question.emotion] == null,
-                        showError = showValidation && question == firstMissingEmotion,
-                        errorResetKey = submitAttempts
+                        lowAnchor = strings.get("ema.anchor.low"),
+                        highAnchor = strings.get("ema.anchor.high"),
+                        showError = showValidation && emotionalRatings[question.emotion] == null,
+                        focusOnError = showValidation && question == firstMissingEmotion,
+                        focusRequestCount = submitAttempts
                     )
                     // A gap goes only between questions, never after the last one, so the card's
                     // own padding sets the bottom edge.
@@ -130,57 +130,57 @@ fun EmaScreen(
 
             SectionCard(title = strings.get("ema.section.context")) {
                 LikertQuestion(
-                    text = buildAnnotatedString {
+                    question = buildAnnotatedString {
                         append(strings.get("ema.work_demand"))
                     },
-                    value = workDemandRating,
-                    onValueChange = { value -> workDemandRating = value },
-                    firstHint = strings.get("ema.anchor.low"),
-                    secondHint = strings.get("ema.anchor.high"),
-                    isError = showValidation && workDemandRating == null,
-                    showError = showValidation && isEmotionSectionComplete && workDemandRating == null,
-                    errorResetKey = submitAttempts
+                    selectedValue = workDemandRating,
+                    onValueSelected = { value -> workDemandRating = value },
+                    lowAnchor = strings.get("ema.anchor.low"),
+                    highAnchor = strings.get("ema.anchor.high"),
+                    showError = showValidation && workDemandRating == null,
+                    focusOnError = showValidation && isEmotionSectionComplete && workDemandRating == null,
+                    focusRequestCount = submitAttempts
                 )
                 Spacer(modifier = Modifier.height(StudySpacing.questionGap))
 
                 LikertQuestion(
-                    text = buildAnnotatedString { append(strings.get("ema.controllability")) },
-                    value = controllabilityRating,
-                    onValueChange = { value -> controllabilityRating = value },
-                    firstHint = strings.get("ema.anchor.low"),
-                    secondHint = strings.get("ema.anchor.high"),
-                    isRequired = false
+                    question = buildAnnotatedString { append(strings.get("ema.controllability")) },
+                    selectedValue = controllabilityRating,
+                    onValueSelected = { value -> controllabilityRating = value },
+                    lowAnchor = strings.get("ema.anchor.low"),
+                    highAnchor = strings.get("ema.anchor.high"),
+                    required = false
                 )
                 Spacer(modifier = Modifier.height(StudySpacing.questionGap))
 
                 SingleChoiceQuestion(
-                    title = strings.get("ema.activity"),
+                    question = strings.get("ema.activity"),
                     options = ActivityType.entries,
                     selectedOption = selectedActivity,
                     onOptionSelected = { option -> selectedActivity = option },
-                    optionLabelProvider = { option -> strings.get(option.labelKey) },
-                    isError = showValidation && selectedActivity == null,
-                    showError = showValidation && isEmotionSectionComplete && workDemandRating != null &&
+                    labelMapper = { option -> strings.get(option.labelKey()) },
+                    showError = showValidation && selectedActivity == null,
+                    focusOnError = showValidation && isEmotionSectionComplete && workDemandRating != null &&
                         (selectedActivity == null || (selectedActivity == ActivityType.OTHER && activityOtherText.isBlank())),
-                    errorResetKey = submitAttempts,
-                    otherText = activityOtherText,
-                    onOtherTextChange = { activityOtherText = it },
+                    focusRequestCount = submitAttempts,
+                    freeTextValue = activityOtherText,
+                    onFreeTextChanged = { activityOtherText = it },
                     otherTextError = showValidation && selectedActivity == ActivityType.OTHER && activityOtherText.isBlank()
                 )
                 Spacer(modifier = Modifier.height(StudySpacing.questionGap))
 
                 SingleChoiceQuestion(
-                    title = strings.get("ema.location"),
+                    question = strings.get("ema.location"),
                     options = LocationType.entries,
                     selectedOption = selectedLocation,
                     onOptionSelected = { option -> selectedLocation = option },
-                    optionLabelProvider = { option -> strings.get(option.labelKey) },
-                    isError = showValidation && selectedLocation == null,
-                    showError = showValidation && isEmotionSectionComplete && workDemandRating != null && isActivityComplete &&
+                    labelMapper = { option -> strings.get(option.labelKey()) },
+                    showError = showValidation && selectedLocation == null,
+                    focusOnError = showValidation && isEmotionSectionComplete && workDemandRating != null && isActivityComplete &&
                         (selectedLocation == null || (selectedLocation == LocationType.OTHER && locationOtherText.isBlank())),
-                    errorResetKey = submitAttempts,
-                    otherText = locationOtherText,
-                    onOtherTextChange = { locationOtherText = it },
+                    focusRequestCount = submitAttempts,
+                    freeTextValue = locationOtherText,
+                    onFreeTextChanged = { locationOtherText = it },
                     otherTextError = showValidation && selectedLocation == LocationType.OTHER && locationOtherText.isBlank()
                 )
             }
@@ -201,15 +201,15 @@ fun EmaScreen(
                             PreEmaResponse(
                                 timestamp = System.currentTimeMillis(),
                                 emotionalRatings = emotionalRatings.toMap(),
-                                workDemandRating = rating,
-                                controllabilityRating = controllabilityRating,
-                                activityContext = ActivityContext(
-                                    activity = activity,
-                                    customLabel = activityOtherText.ifBlank { null }
+                                workDemand = rating,
+                                controllability = controllabilityRating,
+                                activity = ActivityContext(
+                                    type = activity,
+                                    freeText = activityOtherText.ifBlank { null }
                                 ),
-                                locationContext = LocationContext(
-                                    location = location,
-                                    customLabel = locationOtherText.ifBlank { null }
+                                location = LocationContext(
+                                    type = location,
+                                    freeText = locationOtherText.ifBlank { null }
                                 )
                             )
                         )

@@ -22,7 +22,7 @@ import app.bridato.ui.components.SingleChoiceQuestion
 import app.bridato.ui.theme.StudySpacing
 
 @Composable
-private fun MentalHealthSection(
+fun MentalHealthSection(
   strings: StringProvider,
   submitAttempted: Boolean,
   allErqAnswered: Boolean,
@@ -34,25 +34,25 @@ private fun MentalHealthSection(
     style = MaterialTheme.typography.bodyMedium,
   )
   Spacer(modifier = Modifier.height(StudySpacing.instructionQuestionGap))
-  // Yes/No labels reuse the mood question keys. exclusionError here needs all ERQ items answered,
+  // Yes/No labels use the common keys. focusOnError here needs all ERQ items answered,
   // while showError needs only a submit attempt.
   SingleChoiceQuestion(
-    label = strings.get("questionnaire.consent.mental_health_question"),
-    choices = listOf(true, false),
-    selectedChoice = mentalHealthConfirmation.value,
-    onChoiceSelected = { mentalHealthConfirmation.value = it },
-    labelProvider = { valueIsTrue ->
+    question = strings.get("questionnaire.consent.mental_health_question"),
+    options = listOf(true, false),
+    selectedOption = mentalHealthConfirmation.value,
+    onOptionSelected = { mentalHealthConfirmation.value = it },
+    labelMapper = { valueIsTrue ->
       strings.get(
         if (valueIsTrue) {
-          "questionnaire.mood_question.response.yes"
+          "common.yes"
         } else {
-          "questionnaire.mood_question.response.no"
+          "common.no"
         },
       )
     },
     showError = submitAttempted && mentalHealthConfirmation.value == null,
-    exclusionError = (submitAttempted && allErqAnswered && mentalHealthConfirmation.value == null),
-    submitAttempts = submitAttempts.value,
+    focusOnError = (submitAttempted && allErqAnswered && mentalHealthConfirmation.value == null),
+    focusRequestCount = submitAttempts.value,
   )
   // Answering "no" shows this hint only after a submit attempt, not as soon as it is selected.
   if (submitAttempted && mentalHealthConfirmation.value == false) {
@@ -66,7 +66,7 @@ private fun MentalHealthSection(
 }
 
 @Composable
-private fun ConsentSection(
+fun ConsentSection(
   strings: StringProvider,
   selectedLanguage: AppLanguage,
   submitAttempted: Boolean,
@@ -82,27 +82,27 @@ private fun ConsentSection(
   Spacer(modifier = Modifier.height(StudySpacing.instructionQuestionGap))
   PrivacyPolicyPdfButton(selectedLanguage = selectedLanguage)
   Spacer(modifier = Modifier.height(StudySpacing.instructionQuestionGap))
-  // exclusionError applies only when all ERQ items are answered, mental health was confirmed with
+  // focusOnError applies only when all ERQ items are answered, mental health was confirmed with
   // "yes" and consent is still unanswered. showError applies after any submit attempt while the
   // answer is null.
   SingleChoiceQuestion(
-    label = strings.get("questionnaire.consent.question"),
-    choices = listOf(true, false),
-    selectedChoice = consentConfirmation.value,
-    onChoiceSelected = { consentConfirmation.value = it },
-    labelProvider = { valueIsTrue ->
+    question = strings.get("questionnaire.consent.question"),
+    options = listOf(true, false),
+    selectedOption = consentConfirmation.value,
+    onOptionSelected = { consentConfirmation.value = it },
+    labelMapper = { valueIsTrue ->
       strings.get(
         if (valueIsTrue) {
-          "questionnaire.mood_question.response.yes"
+          "common.yes"
         } else {
-          "questionnaire.mood_question.response.no"
+          "common.no"
         },
       )
     },
     showError = submitAttempted && consentConfirmation.value == null,
-    exclusionError = (submitAttempted && allErqAnswered &&
+    focusOnError = (submitAttempted && allErqAnswered &&
       mentalHealthConfirmation.value == true && consentConfirmation.value == null),
-    submitAttempts = submitAttempts.value,
+    focusRequestCount = submitAttempts.value,
   )
   // Declining consent shows this hint only after a submit attempt.
   if (submitAttempted && consentConfirmation.value == false) {
@@ -119,10 +119,10 @@ private fun ConsentSection(
  * Counts the attempt before checking canSubmit, then builds the response from the current state
  * and passes it to onSubmit only when submission is allowed.
  */
-private fun submitEntryQuestionnaire(
+fun submitEntryQuestionnaire(
   canSubmit: Boolean,
-  roundedWorkStartHour: Int,
-  roundedWorkEndHour: Int,
+  roundedWorkStartHour: Int?,
+  roundedWorkEndHour: Int?,
   onSubmit: (EntryQuestionnaireResponse) -> Unit,
   submitAttempts: MutableState<Int>,
   ageText: MutableState<String>,
@@ -133,8 +133,8 @@ private fun submitEntryQuestionnaire(
   typicalWorkHoursState: MutableState<TypicalWorkHours?>,
   workSettingState: MutableState<WorkSetting?>,
   workSettingOtherText: MutableState<String>,
-  panasRatings: SnapshotStateMap<PanasItem, Int?>,
-  erqRatings: SnapshotStateMap<ErqItem, Int?>,
+  panasRatings: SnapshotStateMap<PanasItem, Int>,
+  erqRatings: SnapshotStateMap<ErqItem, Int>,
 ) {
   // Every attempt is counted so validation hints appear even when submission is blocked.
   submitAttempts.value += 1
@@ -143,22 +143,24 @@ private fun submitEntryQuestionnaire(
   // these.
   if (!canSubmit) return
 
-  // Blank "other" texts become null and occupation is trimmed. PANAS and ERQ maps are built over
-  // every enum entry, so each item must have a rating.
+  // "Other" texts are kept only while OTHER is chosen, blank ones become null, and occupation is
+  // trimmed. PANAS and ERQ maps are built over every enum entry, so each item must have a rating.
   onSubmit(
     EntryQuestionnaireResponse(
       age = ageText.value.toInt(),
       gender = genderState.value!!,
       occupation = occupationText.value.trim(),
       employmentStatus = employmentStatusState.value!!,
-      employmentStatusOther = employmentStatusOtherText.value.takeIf { it.isNotBlank() },
+      employmentStatusOtherText = employmentStatusOtherText.value
+        .takeIf { it.isNotBlank() && employmentStatusState.value == EmploymentStatus.OTHER },
       typicalWorkHours = typicalWorkHoursState.value!!,
       workSetting = workSettingState.value!!,
-      workSettingOther = workSettingOtherText.value.takeIf { it.isNotBlank() },
-      preferredWorkHoursStartHour = roundedWorkStartHour,
-      preferredWorkHoursEndHour = roundedWorkEndHour,
-      panas = PanasItem.entries.associateWith { panasRatings[it]!! },
-      erq = ErqItem.entries.associateWith { erqRatings[it]!! },
+      workSettingOtherText = workSettingOtherText.value
+        .takeIf { it.isNotBlank() && workSettingState.value == WorkSetting.OTHER },
+      workStartHour = roundedWorkStartHour!!,
+      workEndHour = roundedWorkEndHour!!,
+      panasRatings = PanasItem.entries.associateWith { panasRatings[it]!! },
+      erqRatings = ErqItem.entries.associateWith { erqRatings[it]!! },
     ),
   )
 }

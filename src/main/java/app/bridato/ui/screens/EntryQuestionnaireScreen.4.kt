@@ -16,8 +16,13 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
 import app.bridato.domain.i18n.AppLanguage
 import app.bridato.domain.i18n.StringProvider
+import app.bridato.domain.models.questionnaires.EmploymentStatus
+import app.bridato.domain.models.questionnaires.EntryQuestionnaireResponse
 import app.bridato.domain.models.questionnaires.ErqItem
+import app.bridato.domain.models.questionnaires.Gender
 import app.bridato.domain.models.questionnaires.PanasItem
+import app.bridato.domain.models.questionnaires.TypicalWorkHours
+import app.bridato.domain.models.questionnaires.WorkSetting
 import app.bridato.ui.components.ScreenTitleCard
 import app.bridato.ui.components.SectionCard
 import app.bridato.ui.theme.StudySpacing
@@ -25,7 +30,7 @@ import app.bridato.ui.theme.StudySpacing
 // Body of the entry questionnaire: title card, demographics, PANAS, ERQ,
 // mental health and consent sections, followed by the submit button.
 @Composable
-private fun EntryQuestionnaireContent(
+fun EntryQuestionnaireContent(
     strings: StringProvider,
     consentRequester: BringIntoViewRequester,
     canSubmit: Boolean,
@@ -47,7 +52,7 @@ private fun EntryQuestionnaireContent(
     showWorkDurationError: Boolean,
     workEndRequester: BringIntoViewRequester,
     ageTextState: MutableState<String>,
-    genderState: MutableState<String?>,
+    genderState: MutableState<Gender?>,
     submitAttemptsState: MutableState<Int>,
     occupationState: MutableState<String>,
     employmentStatusState: MutableState<EmploymentStatus?>,
@@ -55,10 +60,10 @@ private fun EntryQuestionnaireContent(
     typicalWorkHoursState: MutableState<TypicalWorkHours?>,
     workSettingState: MutableState<WorkSetting?>,
     workSettingOtherTextState: MutableState<String>,
-    workStartHourState: MutableState<String?>,
-    workStartMinuteState: MutableState<String?>,
-    workEndHourState: MutableState<String?>,
-    workEndMinuteState: MutableState<String?>,
+    workStartHourState: MutableState<Int?>,
+    workStartMinuteState: MutableState<Int?>,
+    workEndHourState: MutableState<Int?>,
+    workEndMinuteState: MutableState<Int?>,
     panasRatings: SnapshotStateMap<PanasItem, Int>,
     isTimeValid: Boolean,
     firstMissingPanas: PanasItem?,
@@ -66,9 +71,9 @@ private fun EntryQuestionnaireContent(
     allPanasAnswered: Boolean,
     firstMissingErq: ErqItem?,
     allErqAnswered: Boolean,
-    mentalHealthConfirmationState: MutableState<Boolean>,
+    mentalHealthConfirmationState: MutableState<Boolean?>,
     selectedLanguage: AppLanguage,
-    consentConfirmationState: MutableState<Boolean>,
+    consentConfirmationState: MutableState<Boolean?>,
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
         ScreenTitleCard(
@@ -121,37 +126,37 @@ private fun EntryQuestionnaireContent(
             // it. PANAS gets the demographics flags, ERQ adds allPanasAnswered, and the consent
             // blocks get allErqAnswered. If the sections are reordered, these flags have to be
             // rewired to match.
-            PanasSection(
+            panasSection(
                 strings = strings,
                 panasRatings = panasRatings,
                 submitAttempted = submitAttempted,
                 isAgeValid = isAgeValid,
                 isOccupationValid = isOccupationValid,
-                isEmploymentValid = isEmploymentValid,
+                isEmploymentStatusValid = isEmploymentValid,
                 isWorkSettingValid = isWorkSettingValid,
-                isTimeValid = isTimeValid,
+                isTypicalWorkTimeValid = isTimeValid,
                 firstMissingPanas = firstMissingPanas,
-                genderState = genderState,
-                typicalWorkHoursState = typicalWorkHoursState,
-                submitAttemptsState = submitAttemptsState,
+                genderDelegate = genderState,
+                typicalWorkHoursDelegate = typicalWorkHoursState,
+                submitAttemptsDelegate = submitAttemptsState,
             )
         }
         Spacer(Modifier.height(StudySpacing.buttonGap))
         SectionCard(strings.get("questionnaire.section.erq")) {
-            ErqSection(
+            erqSection(
                 strings = strings,
                 erqRatings = erqRatings,
                 submitAttempted = submitAttempted,
                 isAgeValid = isAgeValid,
                 isOccupationValid = isOccupationValid,
-                isEmploymentValid = isEmploymentValid,
+                isEmploymentStatusValid = isEmploymentValid,
                 isWorkSettingValid = isWorkSettingValid,
-                isTimeValid = isTimeValid,
+                isTypicalWorkTimeValid = isTimeValid,
                 allPanasAnswered = allPanasAnswered,
                 firstMissingErq = firstMissingErq,
-                genderState = genderState,
-                typicalWorkHoursState = typicalWorkHoursState,
-                submitAttemptsState = submitAttemptsState,
+                genderDelegate = genderState,
+                typicalWorkHoursDelegate = typicalWorkHoursState,
+                submitAttemptsDelegate = submitAttemptsState,
             )
         }
         Spacer(Modifier.height(StudySpacing.sectionGap))
@@ -161,12 +166,12 @@ private fun EntryQuestionnaireContent(
                 // The mental health confirmation and the consent sections share one outer
                 // requester. The consent section also receives the mental health state, so the two
                 // confirmations stay linked.
-                MentalHealthConfirmationSection(
+                MentalHealthSection(
                     strings = strings,
                     submitAttempted = submitAttempted,
                     allErqAnswered = allErqAnswered,
-                    mentalHealthConfirmationState = mentalHealthConfirmationState,
-                    submitAttemptsState = submitAttemptsState,
+                    mentalHealthConfirmation = mentalHealthConfirmationState,
+                    submitAttempts = submitAttemptsState,
                 )
             }
             Spacer(Modifier.height(StudySpacing.sectionGap))
@@ -176,9 +181,9 @@ private fun EntryQuestionnaireContent(
                     selectedLanguage = selectedLanguage,
                     submitAttempted = submitAttempted,
                     allErqAnswered = allErqAnswered,
-                    consentConfirmationState = consentConfirmationState,
-                    mentalHealthConfirmationState = mentalHealthConfirmationState,
-                    submitAttemptsState = submitAttemptsState,
+                    consentConfirmation = consentConfirmationState,
+                    mentalHealthConfirmation = mentalHealthConfirmationState,
+                    submitAttempts = submitAttemptsState,
                 )
             }
         }
@@ -196,15 +201,15 @@ private fun EntryQuestionnaireContent(
                         roundedWorkStartHour = roundedWorkStartHour,
                         roundedWorkEndHour = roundedWorkEndHour,
                         onSubmit = onSubmit,
-                        submitAttemptsState = submitAttemptsState,
-                        ageTextState = ageTextState,
+                        submitAttempts = submitAttemptsState,
+                        ageText = ageTextState,
                         genderState = genderState,
-                        occupationState = occupationState,
+                        occupationText = occupationState,
                         employmentStatusState = employmentStatusState,
-                        employmentStatusOtherTextState = employmentStatusOtherTextState,
+                        employmentStatusOtherText = employmentStatusOtherTextState,
                         typicalWorkHoursState = typicalWorkHoursState,
                         workSettingState = workSettingState,
-                        workSettingOtherTextState = workSettingOtherTextState,
+                        workSettingOtherText = workSettingOtherTextState,
                         panasRatings = panasRatings,
                         erqRatings = erqRatings,
                     )
@@ -213,7 +218,7 @@ private fun EntryQuestionnaireContent(
             modifier = Modifier.fillMaxWidth(),
             colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
         ) {
-            SubmitButtonLabel(strings)
+            continueLabel(strings)
         }
     }
 }

@@ -27,7 +27,7 @@ import app.bridato.ui.theme.StudySpacing
  * done when their state is merely non-null.
  */
 @Composable
-private fun panasSection(
+fun panasSection(
     strings: StringProvider,
     panasRatings: SnapshotStateMap<PanasItem, Int>,
     submitAttempted: Boolean,
@@ -43,7 +43,7 @@ private fun panasSection(
 ) {
     QuestionnaireInfoCard(
         title = strings.get("questionnaire.panas_info_title"),
-        body = strings.get("questionnaire.panas_info_text"),
+        description = strings.get("questionnaire.panas_info_text"),
     )
     Spacer(modifier = Modifier.height(StudySpacing.helperContentGap))
     Text(
@@ -57,14 +57,14 @@ private fun panasSection(
     PanasItem.entries.forEachIndexed { index, item ->
         LikertQuestion(
             question = AnnotatedString(strings.get(item.labelKey())),
-            selected = panasRatings[item],
-            onSelected = { rating -> panasRatingChanged(panasRatings, item, rating) },
-            minLabel = strings.get("questionnaire.anchor.never"),
-            maxLabel = strings.get("questionnaire.anchor.always"),
-            range = IntRange(1, 5),
+            selectedValue = panasRatings[item],
+            onValueSelected = { rating -> onPanasRatingChange(panasRatings, item, rating) },
+            lowAnchor = strings.get("questionnaire.anchor.never"),
+            highAnchor = strings.get("questionnaire.anchor.always"),
+            scaleRange = IntRange(1, 5),
             showError = submitAttempted && panasRatings[item] == null,
             // Scroll to the first unanswered item only once every earlier field is valid.
-            requestScroll = submitAttempted &&
+            focusOnError = submitAttempted &&
                 isAgeValid &&
                 gender(genderDelegate) != null &&
                 isOccupationValid &&
@@ -73,7 +73,7 @@ private fun panasSection(
                 isWorkSettingValid &&
                 isTypicalWorkTimeValid &&
                 firstMissingPanas == item,
-            scrollRequestKey = submitAttempts(submitAttemptsDelegate),
+            focusRequestCount = getSubmitAttempts(submitAttemptsDelegate),
         )
         // The gap goes only between items, so none follows the last one.
         if (index != PanasItem.entries.lastIndex) {
@@ -86,7 +86,7 @@ private fun panasSection(
  * Same layout as the PANAS block, but with agreement anchors instead of frequency anchors.
  */
 @Composable
-private fun erqSection(
+fun erqSection(
     strings: StringProvider,
     erqRatings: SnapshotStateMap<ErqItem, Int>,
     submitAttempted: Boolean,
@@ -103,7 +103,7 @@ private fun erqSection(
 ) {
     QuestionnaireInfoCard(
         title = strings.get("questionnaire.erq_info_title"),
-        body = strings.get("questionnaire.erq_info_text"),
+        description = strings.get("questionnaire.erq_info_text"),
     )
     Spacer(modifier = Modifier.height(StudySpacing.helperContentGap))
     Text(
@@ -117,13 +117,13 @@ private fun erqSection(
     ErqItem.entries.forEachIndexed { index, item ->
         LikertQuestion(
             question = AnnotatedString(strings.get(item.labelKey())),
-            selected = erqRatings[item],
-            onSelected = { rating -> erqRatingChanged(erqRatings, item, rating) },
-            minLabel = strings.get("questionnaire.anchor.strongly_disagree"),
-            maxLabel = strings.get("questionnaire.anchor.strongly_agree"),
+            selectedValue = erqRatings[item],
+            onValueSelected = { rating -> onErqRatingChange(erqRatings, item, rating) },
+            lowAnchor = strings.get("questionnaire.anchor.strongly_disagree"),
+            highAnchor = strings.get("questionnaire.anchor.strongly_agree"),
             showError = submitAttempted && erqRatings[item] == null,
             // Scroll to the first unanswered item only once every earlier field and all PANAS items are done.
-            requestScroll = submitAttempted &&
+            focusOnError = submitAttempted &&
                 isAgeValid &&
                 gender(genderDelegate) != null &&
                 isOccupationValid &&
@@ -133,7 +133,7 @@ private fun erqSection(
                 isTypicalWorkTimeValid &&
                 allPanasAnswered &&
                 firstMissingErq == item,
-            scrollRequestKey = submitAttempts(submitAttemptsDelegate),
+            focusRequestCount = getSubmitAttempts(submitAttemptsDelegate),
         )
         // The gap goes only between items, so none follows the last one.
         if (index != ErqItem.entries.lastIndex) {
@@ -146,7 +146,7 @@ private fun erqSection(
  * The RowScope receiver lets this be used directly as button content.
  */
 @Composable
-private fun RowScope.continueLabel(strings: StringProvider) {
+fun RowScope.continueLabel(strings: StringProvider) {
     Text(strings.get("common.continue"))
 }
 
@@ -156,19 +156,19 @@ private fun RowScope.continueLabel(strings: StringProvider) {
  */
 private fun ageText(ageTextDelegate: MutableState<String>): String = ageTextDelegate.value
 
-private fun setAgeText(ageTextDelegate: MutableState<String>, value: String) {
+fun setAgeText(ageTextDelegate: MutableState<String>, value: String) {
     ageTextDelegate.value = value
 }
 
 private fun gender(genderDelegate: MutableState<Gender?>): Gender? = genderDelegate.value
 
-private fun setGender(genderDelegate: MutableState<Gender?>, gender: Gender?) {
+fun setGender(genderDelegate: MutableState<Gender?>, gender: Gender?) {
     genderDelegate.value = gender
 }
 
 private fun occupation(occupationDelegate: MutableState<String>): String = occupationDelegate.value
 
-private fun setOccupation(occupationDelegate: MutableState<String>, value: String) {
+fun setOccupation(occupationDelegate: MutableState<String>, value: String) {
     occupationDelegate.value = value
 }
 
@@ -179,7 +179,7 @@ private fun setOccupation(occupationDelegate: MutableState<String>, value: Strin
 private fun employmentStatus(employmentStatusDelegate: MutableState<EmploymentStatus?>): EmploymentStatus? =
     employmentStatusDelegate.value
 
-private fun setEmploymentStatus(
+fun setEmploymentStatus(
     employmentStatusDelegate: MutableState<EmploymentStatus?>,
     status: EmploymentStatus?,
 ) {
@@ -189,14 +189,14 @@ private fun setEmploymentStatus(
 private fun employmentStatusOtherText(employmentStatusOtherTextDelegate: MutableState<String>): String =
     employmentStatusOtherTextDelegate.value
 
-private fun setEmploymentStatusOtherText(employmentStatusOtherTextDelegate: MutableState<String>, value: String) {
+fun setEmploymentStatusOtherText(employmentStatusOtherTextDelegate: MutableState<String>, value: String) {
     employmentStatusOtherTextDelegate.value = value
 }
 
 private fun typicalWorkHours(typicalWorkHoursDelegate: MutableState<TypicalWorkHours?>): TypicalWorkHours? =
     typicalWorkHoursDelegate.value
 
-private fun setTypicalWorkHours(
+fun setTypicalWorkHours(
     typicalWorkHoursDelegate: MutableState<TypicalWorkHours?>,
     hours: TypicalWorkHours?,
 ) {
@@ -205,7 +205,7 @@ private fun setTypicalWorkHours(
 
 private fun workSetting(workSettingDelegate: MutableState<WorkSetting?>): WorkSetting? = workSettingDelegate.value
 
-private fun setWorkSetting(workSettingDelegate: MutableState<WorkSetting?>, setting: WorkSetting?) {
+fun setWorkSetting(workSettingDelegate: MutableState<WorkSetting?>, setting: WorkSetting?) {
     workSettingDelegate.value = setting
 }
 
@@ -216,7 +216,7 @@ private fun setWorkSetting(workSettingDelegate: MutableState<WorkSetting?>, sett
 private fun workSettingOtherText(workSettingOtherTextDelegate: MutableState<String>): String =
     workSettingOtherTextDelegate.value
 
-private fun setWorkSettingOtherText(workSettingOtherTextDelegate: MutableState<String>, value: String) {
+fun setWorkSettingOtherText(workSettingOtherTextDelegate: MutableState<String>, value: String) {
     workSettingOtherTextDelegate.value = value
 }
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 // Private helpers that read and write the Compose state values backing the
 // questionnaire's consent, mental health, work schedule and submit-attempt fields.
 
-private fun setMentalHealthConfirmation(mentalHealthConfirmation: MutableState<Boolean>, value: Boolean) {
+fun setMentalHealthConfirmation(mentalHealthConfirmation: MutableState<Boolean?>, value: Boolean) {
     // Writing value notifies Compose, so every composable that read this state recomposes.
     mentalHealthConfirmation.value = value
 }
@@ -13,40 +13,40 @@ private fun setMentalHealthConfirmation(mentalHealthConfirmation: MutableState<B
 /**
  * Reading value during composition subscribes that composable to later changes of this state.
  */
-private fun getConsentConfirmation(consentConfirmation: MutableState<Boolean>): Boolean = consentConfirmation.value
+private fun getConsentConfirmation(consentConfirmation: MutableState<Boolean?>): Boolean? = consentConfirmation.value
 
-private fun setConsentConfirmation(consentConfirmation: MutableState<Boolean>, value: Boolean) {
+fun setConsentConfirmation(consentConfirmation: MutableState<Boolean?>, value: Boolean) {
     consentConfirmation.value = value
 }
 
-private fun getWorkStartHour(workStartHour: MutableState<Int>): Int = workStartHour.value
+private fun getWorkStartHour(workStartHour: MutableState<Int?>): Int? = workStartHour.value
 
 /**
  * Any Int is stored as given; hours and minutes are not range-checked here.
  */
-private fun setWorkStartHour(workStartHour: MutableState<Int>, value: Int) {
+fun setWorkStartHour(workStartHour: MutableState<Int?>, value: Int) {
     workStartHour.value = value
 }
 
-private fun getWorkStartMinute(workStartMinute: MutableState<Int>): Int = workStartMinute.value
+private fun getWorkStartMinute(workStartMinute: MutableState<Int?>): Int? = workStartMinute.value
 
-private fun setWorkStartMinute(workStartMinute: MutableState<Int>, value: Int) {
+fun setWorkStartMinute(workStartMinute: MutableState<Int?>, value: Int) {
     workStartMinute.value = value
 }
 
-private fun getWorkEndHour(workEndHour: MutableState<Int>): Int = workEndHour.value
+private fun getWorkEndHour(workEndHour: MutableState<Int?>): Int? = workEndHour.value
 
-private fun setWorkEndHour(workEndHour: MutableState<Int>, value: Int) {
+fun setWorkEndHour(workEndHour: MutableState<Int?>, value: Int) {
     workEndHour.value = value
 }
 
-private fun getWorkEndMinute(workEndMinute: MutableState<Int>): Int = workEndMinute.value
+private fun getWorkEndMinute(workEndMinute: MutableState<Int?>): Int? = workEndMinute.value
 
-private fun setWorkEndMinute(workEndMinute: MutableState<Int>, value: Int) {
+fun setWorkEndMinute(workEndMinute: MutableState<Int?>, value: Int) {
     workEndMinute.value = value
 }
 
-private fun getSubmitAttempts(submitAttempts: MutableState<Int>): Int = submitAttempts.value
+fun getSubmitAttempts(submitAttempts: MutableState<Int>): Int = submitAttempts.value
 
 /**
  * The caller passes the new total; nothing is incremented here.

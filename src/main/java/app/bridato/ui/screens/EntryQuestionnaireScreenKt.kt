@@ -19,7 +19,7 @@ private fun roundedHour(hour: Int, minute: Int): Int =
     if (minute >= 30) (hour + 1).coerceAtMost(23) else hour
 
 // Keeps only digits and at most three characters.
-private fun onAgeTextChange(
+fun onAgeTextChange(
     ageText: MutableState<String>,
     value: String,
 ) {
@@ -29,16 +29,16 @@ private fun onAgeTextChange(
 }
 
 @Composable
-private fun agePlaceholder(strings: StringProvider) {
+fun agePlaceholder(strings: StringProvider) {
     Text(text = strings.get("questionnaire.entry.age.placeholder"))
 }
 
 @Composable
-private fun occupationPlaceholder(strings: StringProvider) {
+fun occupationPlaceholder(strings: StringProvider) {
     Text(text = strings.get("questionnaire.entry.occupation.placeholder"))
 }
 
-private fun onPanasRatingChange(
+fun onPanasRatingChange(
     panasRatings: SnapshotStateMap<PanasItem, Int>,
     item: PanasItem,
     value: Int,
@@ -48,7 +48,7 @@ private fun onPanasRatingChange(
     panasRatings[item] = value
 }
 
-private fun onErqRatingChange(
+fun onErqRatingChange(
     erqRatings: SnapshotStateMap<ErqItem, Int>,
     item: ErqItem,
     value: Int,
@@ -71,7 +71,7 @@ private fun mentalHealthConfirmationLabel(
 }
 
 private fun onConsentConfirmationChange(
-    consentConfirmation: MutableState<Boolean>,
+    consentConfirmation: MutableState<Boolean?>,
     checked: Boolean,
 ) {
     setConsentConfirmation(consentConfirmation, checked)
@@ -88,7 +88,7 @@ private fun consentConfirmationLabel(
     }
 }
 
-private fun onGenderSelected(
+fun onGenderSelected(
     gender: MutableState<Gender?>,
     selectedGender: Gender,
 ) {
@@ -97,7 +97,7 @@ private fun onGenderSelected(
     setGender(gender, selectedGender)
 }
 
-private fun genderLabel(
+fun genderLabel(
     strings: StringProvider,
     gender: Gender,
 ): String {
@@ -105,63 +105,63 @@ private fun genderLabel(
     return strings.get(gender.labelKey())
 }
 
-private fun onOccupationChange(
+fun onOccupationChange(
     occupation: MutableState<String>,
     value: String,
 ) {
     setOccupation(occupation, value)
 }
 
-private fun onEmploymentStatusSelected(
+fun onEmploymentStatusSelected(
     employmentStatus: MutableState<EmploymentStatus?>,
     status: EmploymentStatus,
 ) {
     setEmploymentStatus(employmentStatus, status)
 }
 
-private fun employmentStatusLabel(
+fun employmentStatusLabel(
     strings: StringProvider,
     status: EmploymentStatus,
 ): String {
     return strings.get(status.labelKey())
 }
 
-private fun onEmploymentStatusOtherChange(
+fun onEmploymentStatusOtherChange(
     employmentStatusOtherText: MutableState<String>,
     value: String,
 ) {
     setEmploymentStatusOtherText(employmentStatusOtherText, value)
 }
 
-private fun onTypicalWorkHoursSelected(
+fun onTypicalWorkHoursSelected(
     typicalWorkHours: MutableState<TypicalWorkHours?>,
     hours: TypicalWorkHours,
 ) {
     setTypicalWorkHours(typicalWorkHours, hours)
 }
 
-private fun typicalWorkHoursLabel(
+fun typicalWorkHoursLabel(
     strings: StringProvider,
     hours: TypicalWorkHours,
 ): String {
     return strings.get(hours.labelKey())
 }
 
-private fun onWorkSettingSelected(
+fun onWorkSettingSelected(
     workSetting: MutableState<WorkSetting?>,
     setting: WorkSetting,
 ) {
     setWorkSetting(workSetting, setting)
 }
 
-private fun workSettingLabel(
+fun workSettingLabel(
     strings: StringProvider,
     setting: WorkSetting,
 ): String {
     return strings.get(setting.labelKey())
 }
 
-private fun onWorkSettingOtherChange(
+fun onWorkSettingOtherChange(
     workSettingOtherText: MutableState<String>,
     value: String,
 ) {
@@ -177,26 +177,26 @@ private fun onMentalHealthConfirmationChange(
     setMentalHealthConfirmation(mentalHealthConfirmation, value)
 }
 
-private fun onWorkStartHourChange(workStartHour: MutableState<Int>, value: Int) {
+fun onWorkStartHourChange(workStartHour: MutableState<Int?>, value: Int) {
     // Hours and minutes are stored separately and passed through unclamped; any range limit has to
     // come from the input control.
     setWorkStartHour(workStartHour, value)
 }
 
-private fun onWorkStartMinuteChange(workStartMinute: MutableState<Int>, value: Int) {
+fun onWorkStartMinuteChange(workStartMinute: MutableState<Int?>, value: Int) {
     setWorkStartMinute(workStartMinute, value)
 }
 
-private fun onWorkEndHourChange(workEndHour: MutableState<Int>, value: Int) {
+fun onWorkEndHourChange(workEndHour: MutableState<Int?>, value: Int) {
     setWorkEndHour(workEndHour, value)
 }
 
-private fun onWorkEndMinuteChange(workEndMinute: MutableState<Int>, value: Int) {
+fun onWorkEndMinuteChange(workEndMinute: MutableState<Int?>, value: Int) {
     setWorkEndMinute(workEndMinute, value)
 }
 
 @Composable
-private fun fieldRequiredError(strings: StringProvider) {
+fun fieldRequiredError(strings: StringProvider) {
     // The theme's error color is used so the message matches the current color scheme.
     Text(
         text = strings.get("validation.field_required"),
@@ -205,7 +205,7 @@ private fun fieldRequiredError(strings: StringProvider) {
 }
 
 @Composable
-private fun ageInvalidError(strings: StringProvider) {
+fun ageInvalidError(strings: StringProvider) {
     Text(
         text = strings.get("questionnaire.entry.age.invalid"),
         color = MaterialTheme.colorScheme.error,

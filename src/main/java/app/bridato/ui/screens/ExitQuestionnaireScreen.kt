@@ -120,13 +120,13 @@ fun ExitQuestionnaireScreen(
                 ExitUsabilityItem.entries.forEachIndexed { index, item ->
                     LikertQuestion(
                         question = AnnotatedString(strings.get(item.labelKey())),
-                        selected = usability[item],
-                        onSelected = { usability[item] = it },
-                        lowLabel = strings.get("questionnaire.anchor.strongly_disagree"),
-                        highLabel = strings.get("questionnaire.anchor.strongly_agree"),
-                        isMissing = submitAttempted && usability[item] == null,
-                        showMissingError = submitAttempted && item == firstMissingUsability,
-                        focusRequestToken = submitAttempts
+                        selectedValue = usability[item],
+                        onValueSelected = { usability[item] = it },
+                        lowAnchor = strings.get("questionnaire.anchor.strongly_disagree"),
+                        highAnchor = strings.get("questionnaire.anchor.strongly_agree"),
+                        showError = submitAttempted && usability[item] == null,
+                        focusOnError = submitAttempted && item == firstMissingUsability,
+                        focusRequestCount = submitAttempts
                     )
                     // Gaps go only between questions, not after the last one, so the section's
                     // trailing spacing is left to the caller.
@@ -156,13 +156,13 @@ fun ExitQuestionnaireScreen(
                 ExitHelpfulnessItem.entries.forEachIndexed { index, item ->
                     LikertQuestion(
                         question = AnnotatedString(strings.get(item.labelKey())),
-                        selected = helpfulness[item],
-                        onSelected = { helpfulness[item] = it },
-                        lowLabel = strings.get("questionnaire.anchor.strongly_disagree"),
-                        highLabel = strings.get("questionnaire.anchor.strongly_agree"),
-                        isMissing = submitAttempted && helpfulness[item] == null,
-                        showMissingError = submitAttempted && usabilityComplete && item == firstMissingHelpfulness,
-                        focusRequestToken = submitAttempts
+                        selectedValue = helpfulness[item],
+                        onValueSelected = { helpfulness[item] = it },
+                        lowAnchor = strings.get("questionnaire.anchor.strongly_disagree"),
+                        highAnchor = strings.get("questionnaire.anchor.strongly_agree"),
+                        showError = submitAttempted && helpfulness[item] == null,
+                        focusOnError = submitAttempted && usabilityComplete && item == firstMissingHelpfulness,
+                        focusRequestCount = submitAttempts
                     )
                     if (index != ExitHelpfulnessItem.entries.lastIndex) {
                         Spacer(modifier = Modifier.height(StudySpacing.questionGap))
@@ -175,16 +175,16 @@ fun ExitQuestionnaireScreen(
                 ExitTimingBurdenItem.entries.forEachIndexed { index, item ->
                     LikertQuestion(
                         question = AnnotatedString(strings.get(item.labelKey())),
-                        selected = timingBurden[item],
-                        onSelected = { timingBurden[item] = it },
-                        lowLabel = strings.get("questionnaire.anchor.strongly_disagree"),
-                        highLabel = strings.get("questionnaire.anchor.strongly_agree"),
-                        isMissing = submitAttempted && timingBurden[item] == null,
-                        showMissingError = submitAttempted &&
+                        selectedValue = timingBurden[item],
+                        onValueSelected = { timingBurden[item] = it },
+                        lowAnchor = strings.get("questionnaire.anchor.strongly_disagree"),
+                        highAnchor = strings.get("questionnaire.anchor.strongly_agree"),
+                        showError = submitAttempted && timingBurden[item] == null,
+                        focusOnError = submitAttempted &&
                             usabilityComplete &&
                             helpfulnessComplete &&
                             item == firstMissingTiming,
-                        focusRequestToken = submitAttempts
+                        focusRequestCount = submitAttempts
                     )
                     if (index != ExitTimingBurdenItem.entries.lastIndex) {
                         Spacer(modifier = Modifier.height(StudySpacing.questionGap))
@@ -196,16 +196,16 @@ fun ExitQuestionnaireScreen(
                 SingleChoiceQuestion(
                     question = strings.get("questionnaire.exit.intervention_preference"),
                     options = InterventionPreference.entries,
-                    selected = interventionPreference,
-                    onSelected = { interventionPreference = it },
-                    optionLabel = { option -> strings.get(option.labelKey()) },
-                    isMissing = submitAttempted && interventionPreference == null,
-                    showMissingError = submitAttempted &&
+                    selectedOption = interventionPreference,
+                    onOptionSelected = { interventionPreference = it },
+                    labelMapper = { option -> strings.get(option.labelKey()) },
+                    showError = submitAttempted && interventionPreference == null,
+                    focusOnError = submitAttempted &&
                         usabilityComplete &&
                         helpfulnessComplete &&
                         timingComplete &&
                         interventionPreference == null,
-                    focusRequestToken = submitAttempts
+                    focusRequestCount = submitAttempts
                 )
                 Spacer(modifier = Modifier.height(StudySpacing.questionGap))
                 QuestionLabel(text = AnnotatedString(strings.get("questionnaire.exit.intervention_preference_why")), false)
@@ -246,19 +246,19 @@ fun ExitQuestionnaireScreen(
                 PanasItem.entries.forEachIndexed { index, item ->
                     LikertQuestion(
                         question = AnnotatedString(strings.get(item.labelKey())),
-                        selected = panasResponses[item],
-                        onSelected = { panasResponses[item] = it },
-                        lowLabel = strings.get("questionnaire.anchor.never"),
-                        highLabel = strings.get("questionnaire.anchor.always"),
+                        selectedValue = panasResponses[item],
+                        onValueSelected = { panasResponses[item] = it },
+                        lowAnchor = strings.get("questionnaire.anchor.never"),
+                        highAnchor = strings.get("questionnaire.anchor.always"),
                         scaleRange = 1..5,
-                        isMissing = submitAttempted && panasResponses[item] == null,
-                        showMissingError = submitAttempted &&
+                        showError = submitAttempted && panasResponses[item] == null,
+                        focusOnError = submitAttempted &&
                             usabilityComplete &&
                             helpfulnessComplete &&
                             timingComplete &&
                             interventionPreference != null &&
                             item == firstMissingPanas,
-                        focusRequestToken = submitAttempts
+                        focusRequestCount = submitAttempts
                     )
                     if (index != PanasItem.entries.lastIndex) {
                         Spacer(modifier = Modifier.height(StudySpacing.questionGap))
@@ -282,19 +282,19 @@ fun ExitQuestionnaireScreen(
                 ErqItem.entries.forEachIndexed { index, item ->
                     LikertQuestion(
                         question = AnnotatedString(strings.get(item.labelKey())),
-                        selected = erqResponses[item],
-                        onSelected = { erqResponses[item] = it },
-                        lowLabel = strings.get("questionnaire.anchor.strongly_disagree"),
-                        highLabel = strings.get("questionnaire.anchor.strongly_agree"),
-                        isMissing = submitAttempted && erqResponses[item] == null,
-                        showMissingError = submitAttempted &&
+                        selectedValue = erqResponses[item],
+                        onValueSelected = { erqResponses[item] = it },
+                        lowAnchor = strings.get("questionnaire.anchor.strongly_disagree"),
+                        highAnchor = strings.get("questionnaire.anchor.strongly_agree"),
+                        showError = submitAttempted && erqResponses[item] == null,
+                        focusOnError = submitAttempted &&
                             usabilityComplete &&
                             helpfulnessComplete &&
                             timingComplete &&
                             interventionPreference != null &&
                             panasComplete &&
                             item == firstMissingErq,
-                        focusRequestToken = submitAttempts
+                        focusRequestCount = submitAttempts
                     )
                     if (index != ErqItem.entries.lastIndex) {
                         Spacer(modifier = Modifier.height(StudySpacing.questionGap))
@@ -329,16 +329,16 @@ fun ExitQuestionnaireScreen(
                     }
                     onSubmit(
                         ExitQuestionnaireResponse(
-                            usabilityResponses = ExitUsabilityItem.entries.associateWith { usability[it]!! },
-                            usabilityFeedback = usabilityFeedbackText.ifBlank { null },
-                            helpfulnessResponses = ExitHelpfulnessItem.entries.associateWith { helpfulness[it]!! },
-                            timingBurdenResponses = ExitTimingBurdenItem.entries.associateWith { timingBurden[it]!! },
+                            usabilityRatings = ExitUsabilityItem.entries.associateWith { usability[it]!! },
+                            usabilityFeedbackText = usabilityFeedbackText.ifBlank { null },
+                            helpfulnessRatings = ExitHelpfulnessItem.entries.associateWith { helpfulness[it]!! },
+                            timingBurdenRatings = ExitTimingBurdenItem.entries.associateWith { timingBurden[it]!! },
                             interventionPreference = interventionPreference!!,
-                            interventionPreferenceWhy = interventionPreferenceWhyText.ifBlank { null },
-                            timingImprovementSuggestions = timingImprovementSuggestionsText.ifBlank { null },
-                            panasResponses = PanasItem.entries.associateWith { panasResponses[it]!! },
-                            erqResponses = ErqItem.entries.associateWith { erqResponses[it]!! },
-                            additionalFeedback = additionalFeedbackText.ifBlank { null }
+                            interventionPreferenceWhyText = interventionPreferenceWhyText.ifBlank { null },
+                            timingImprovementSuggestionsText = timingImprovementSuggestionsText.ifBlank { null },
+                            panasRatings = PanasItem.entries.associateWith { panasResponses[it]!! },
+                            erqRatings = ErqItem.entries.associateWith { erqResponses[it]!! },
+                            additionalFeedbackText = additionalFeedbackText.ifBlank { null }
                         )
                     )
                 },

@@ -85,7 +85,7 @@ fun FeedbackScreen(
     FixedScreenHeaderScaffold(
         selectedLanguage = selectedLanguage,
         onLanguageSelected = onLanguageSelected,
-        background = Brush.verticalGradient(
+        backgroundBrush = Brush.verticalGradient(
             colors = listOf(
                 MaterialTheme.colorScheme.secondaryContainer.copy(alpha = 0.35f),
                 MaterialTheme.colorScheme.background,
@@ -104,7 +104,7 @@ fun FeedbackScreen(
             SectionCard(title = s.get("feedback.section.emotions")) {
                 emotionQuestions.forEachIndexed { index, question ->
                     LikertQuestion(
-                        questionText = buildAnnotatedString {
+                        question = buildAnnotatedString {
                             // The prefix, the bold emotion label and the trailing "?" form a
                             // single sentence. Each translated prefix must therefore read
                             // naturally directly before the label.
@@ -114,13 +114,13 @@ fun FeedbackScreen(
                             }
                             append("?")
                         },
-                        leftLabel = s.get("ema.anchor.low"),
-                        rightLabel = s.get("ema.anchor.high"),
+                        lowAnchor = s.get("ema.anchor.low"),
+                        highAnchor = s.get("ema.anchor.high"),
                         selectedValue = emotionalRatings[question.emotion],
-                        onSelected = { emotionalRatings[question.emotion] = it },
-                        showInlineError = submitAttempted && emotionalRatings[question.emotion] == null,
-                        showLabelRequired = submitAttempted && question == firstMissingEmotion,
-                        defaultResetToken = submitAttempts,
+                        onValueSelected = { emotionalRatings[question.emotion] = it },
+                        showError = submitAttempted && emotionalRatings[question.emotion] == null,
+                        focusOnError = submitAttempted && question == firstMissingEmotion,
+                        focusRequestCount = submitAttempts,
                     )
                     // The gap goes between questions only, so no extra space is left after the
                     // last one.
@@ -135,59 +135,59 @@ fun FeedbackScreen(
                 // The inline error shows on every unanswered item after an attempt. The required
                 // label follows the top-down order and shows only once all emotions are answered.
                 LikertQuestion(
-                    questionText = buildAnnotatedString { append(s.get("feedback.liking")) },
-                    leftLabel = s.get("ema.anchor.low"),
-                    rightLabel = s.get("ema.anchor.high"),
+                    question = buildAnnotatedString { append(s.get("feedback.liking")) },
+                    lowAnchor = s.get("ema.anchor.low"),
+                    highAnchor = s.get("ema.anchor.high"),
                     selectedValue = likingRating,
-                    onSelected = { likingRating = it },
-                    showInlineError = submitAttempted && likingRating == null,
-                    showLabelRequired = submitAttempted && emotionsComplete && likingRating == null,
-                    defaultResetToken = submitAttempts,
+                    onValueSelected = { likingRating = it },
+                    showError = submitAttempted && likingRating == null,
+                    focusOnError = submitAttempted && emotionsComplete && likingRating == null,
+                    focusRequestCount = submitAttempts,
                 )
                 Spacer(modifier = Modifier.height(StudySpacing.questionGap))
                 // The required label appears here only when all emotions and liking are answered,
                 // which continues the top-down order of required labels.
                 LikertQuestion(
-                    questionText = buildAnnotatedString { append(s.get("feedback.helpfulness")) },
-                    leftLabel = s.get("ema.anchor.low"),
-                    rightLabel = s.get("ema.anchor.high"),
+                    question = buildAnnotatedString { append(s.get("feedback.helpfulness")) },
+                    lowAnchor = s.get("ema.anchor.low"),
+                    highAnchor = s.get("ema.anchor.high"),
                     selectedValue = helpfulnessRating,
-                    onSelected = { helpfulnessRating = it },
-                    showInlineError = submitAttempted && helpfulnessRating == null,
-                    showLabelRequired = submitAttempted && emotionsComplete && likingRating != null &&
+                    onValueSelected = { helpfulnessRating = it },
+                    showError = submitAttempted && helpfulnessRating == null,
+                    focusOnError = submitAttempted && emotionsComplete && likingRating != null &&
                             helpfulnessRating == null,
-                    defaultResetToken = submitAttempts,
+                    focusRequestCount = submitAttempts,
                 )
                 Spacer(modifier = Modifier.height(StudySpacing.questionGap))
                 // The right-hand anchor differs from the other questions because this scale is
                 // worded around how well the intervention fitted.
                 LikertQuestion(
-                    questionText = buildAnnotatedString { append(s.get("feedback.appropriateness")) },
-                    leftLabel = s.get("ema.anchor.low"),
-                    rightLabel = s.get("feedback.anchor.very_well"),
+                    question = buildAnnotatedString { append(s.get("feedback.appropriateness")) },
+                    lowAnchor = s.get("ema.anchor.low"),
+                    highAnchor = s.get("feedback.anchor.very_well"),
                     selectedValue = appropriatenessRating,
-                    onSelected = { appropriatenessRating = it },
-                    showInlineError = submitAttempted && appropriatenessRating == null,
-                    showLabelRequired = submitAttempted && emotionsComplete && likingRating != null &&
+                    onValueSelected = { appropriatenessRating = it },
+                    showError = submitAttempted && appropriatenessRating == null,
+                    focusOnError = submitAttempted && emotionsComplete && likingRating != null &&
                             helpfulnessRating != null && appropriatenessRating == null,
-                    defaultResetToken = submitAttempts,
+                    focusRequestCount = submitAttempts,
                 )
                 Spacer(modifier = Modifier.height(StudySpacing.questionGap))
                 // This is the last step of the required-label chain. It is marked only when
                 // everything above it is answered.
                 LikertQuestion(
-                    questionText = buildAnnotatedString { append(s.get("feedback.disruption")) },
-                    leftLabel = s.get("ema.anchor.low"),
-                    rightLabel = s.get("ema.anchor.high"),
+                    question = buildAnnotatedString { append(s.get("feedback.disruption")) },
+                    lowAnchor = s.get("ema.anchor.low"),
+                    highAnchor = s.get("ema.anchor.high"),
                     selectedValue = disruptionRating,
-                    onSelected = { disruptionRating = it },
-                    showInlineError = submitAttempted && disruptionRating == null,
-                    showLabelRequired = submitAttempted && emotionsComplete && likingRating != null &&
+                    onValueSelected = { disruptionRating = it },
+                    showError = submitAttempted && disruptionRating == null,
+                    focusOnError = submitAttempted && emotionsComplete && likingRating != null &&
                             helpfulnessRating != null && appropriatenessRating != null && disruptionRating == null,
-                    defaultResetToken = submitAttempts,
+                    focusRequestCount = submitAttempts,
                 )
                 Spacer(modifier = Modifier.height(StudySpacing.questionGap))
-                QuestionLabel(labelText = AnnotatedString(s.get("feedback.comments")), required = false)
+                QuestionLabel(text = AnnotatedString(s.get("feedback.comments")), required = false)
                 Spacer(modifier = Modifier.height(StudySpacing.questionControlGap))
                 // The fixed 120.dp height keeps the field's size steady as text is typed.
                 OutlinedTextField(
@@ -211,13 +211,13 @@ fun FeedbackScreen(
                     if (!canFinish) return@Button
                     onFinish(
                         PostEmaResponse(
-                            completedAtEpochMs = System.currentTimeMillis(),
-                            emotionalRatings = emotionalRatings.toMap(),
-                            likingRating = likingRating!!,
-                            helpfulnessRating = helpfulnessRating!!,
-                            appropriatenessRating = appropriatenessRating!!,
-                            disruptionRating = disruptionRating!!,
-                            additionalComments = additionalComments.takeIf { it.isNotBlank() },
+                            timestamp = System.currentTimeMillis(),
+                            emotions = emotionalRatings.toMap(),
+                            liking = likingRating!!,
+                            helpfulness = helpfulnessRating!!,
+                            appropriateness = appropriatenessRating!!,
+                            disruption = disruptionRating!!,
+                            comments = additionalComments.takeIf { it.isNotBlank() },
                         ),
                     )
                 },

@@ -169,9 +169,9 @@ fun InterventionScreen(
                             }
                             ExerciseUiType.GUIDED_REFLECTION -> {
                                 GuidedReflectionSection(
-                                    choiceOptions = exercise.choiceOptions,
+                                    options = exercise.choiceOptions,
                                     selectedChoiceKey = selectedChoiceKey,
-                                    onSelect = { selectedChoiceKey = it }
+                                    onChoiceSelected = { selectedChoiceKey = it }
                                 )
                             }
                             ExerciseUiType.SINGLE_TEXT_ENTRY -> {
@@ -203,8 +203,8 @@ fun InterventionScreen(
                                 if (exercise.choiceOptions.isNotEmpty()) {
                                     ChoiceChipGroup(
                                         options = exercise.choiceOptions,
-                                        selectedKey = selectedChoiceKey,
-                                        onSelect = { selectedChoiceKey = it }
+                                        selectedChoiceKey = selectedChoiceKey,
+                                        onChoiceSelected = { selectedChoiceKey = it }
                                     )
                                 }
                             }
@@ -217,7 +217,7 @@ fun InterventionScreen(
                                         max = slider.max,
                                         minLabel = strings.get(slider.minLabel),
                                         maxLabel = strings.get(slider.maxLabel),
-                                        value = sliderValue,
+                                        sliderValue = sliderValue,
                                         onValueChange = { sliderValue = it }
                                     )
                                 }
@@ -237,10 +237,10 @@ fun InterventionScreen(
                                 if (exercise.durationSeconds != null) {
                                     remainingSeconds?.let {
                                         TimerSection(
-                                            durationSeconds = exercise.durationSeconds,
+                                            totalSeconds = exercise.durationSeconds,
                                             remainingSeconds = it,
-                                            started = timerStarted,
-                                            onStart = { timerStarted = true }
+                                            timerStarted = timerStarted,
+                                            onStartTimer = { timerStarted = true }
                                         )
                                     }
                                 }
@@ -249,10 +249,10 @@ fun InterventionScreen(
                                 if (exercise.durationSeconds != null) {
                                     remainingSeconds?.let {
                                         TimerSection(
-                                            durationSeconds = exercise.durationSeconds,
+                                            totalSeconds = exercise.durationSeconds,
                                             remainingSeconds = it,
-                                            started = timerStarted,
-                                            onStart = { timerStarted = true }
+                                            timerStarted = timerStarted,
+                                            onStartTimer = { timerStarted = true }
                                         )
                                     }
                                 }
@@ -270,8 +270,8 @@ fun InterventionScreen(
                                 if (exercise.choiceOptions.isNotEmpty()) {
                                     ChoiceChipGroup(
                                         options = exercise.choiceOptions,
-                                        selectedKey = selectedChoiceKey,
-                                        onSelect = { selectedChoiceKey = it }
+                                        selectedChoiceKey = selectedChoiceKey,
+                                        onChoiceSelected = { selectedChoiceKey = it }
                                     )
                                 }
                                 exercise.textFields.forEach { field ->
@@ -292,10 +292,10 @@ fun InterventionScreen(
                                         remainingSeconds?.let {
                                             BreathingPacedSection(
                                                 config = config,
-                                                totalSeconds = exercise.durationSeconds,
+                                                totalDurationSeconds = exercise.durationSeconds,
                                                 remainingSeconds = it,
-                                                started = timerStarted,
-                                                onStart = { timerStarted = true }
+                                                timerStarted = timerStarted,
+                                                onStartTimer = { timerStarted = true }
                                             )
                                         }
                                     }
@@ -305,10 +305,10 @@ fun InterventionScreen(
                                 if (exercise.durationSeconds != null) {
                                     remainingSeconds?.let {
                                         BreathingSimpleSection(
-                                            totalSeconds = exercise.durationSeconds,
+                                            totalDurationSeconds = exercise.durationSeconds,
                                             remainingSeconds = it,
-                                            started = timerStarted,
-                                            onStart = { timerStarted = true }
+                                            timerStarted = timerStarted,
+                                            onStartTimer = { timerStarted = true }
                                         )
                                     }
                                 }
