@@ -11,7 +11,7 @@ import app.bridato.domain.utils.AppLogger
  */
 suspend fun enqueueAndProcessSync(
     syncQueueManager: SyncQueueManager,
-    syncStatus: MutableState<SyncStatusSummary>,
+    syncStatus: MutableState<SyncStatusSummary?>,
     block: suspend () -> Unit
 ) {
     try {

@@ -11,17 +11,17 @@ import app.bridato.domain.sync.SyncStatusSummary
 
 // Marks every session still in progress as cancelled, syncs it, and for system-triggered
 // sessions also cancels and syncs the scheduled prompt that started it.
-private suspend fun cancelStaleInProgressSessions(
+suspend fun cancelStaleInProgressSessions(
     sessionRepository: SessionRepository,
     scheduledPromptRepository: ScheduledPromptRepository,
     syncQueueManager: SyncQueueManager,
-    syncStatus: MutableState<SyncStatusSummary>
+    syncStatus: MutableState<SyncStatusSummary?>
 ) {
     // When no session is in progress, nothing is written or synced.
     sessionRepository.getSessionsByStatus(SessionStatus.IN_PROGRESS).forEach { staleSession ->
         val cancelledSession = staleSession.copy(
             status = SessionStatus.CANCELLED,
-            updatedAt = System.currentTimeMillis(),
+            cancelledAtMillis = System.currentTimeMillis(),
         )
         // The cancelled session is stored before it is enqueued, so the local copy already reads
         // CANCELLED when sync runs.

@@ -22,7 +22,7 @@ import app.bridato.navigation.Screen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private fun promptRemainingMillis(prompt: ScheduledPrompt): Long {
+fun promptRemainingMillis(prompt: ScheduledPrompt): Long {
     // A prompt with no fired time never counts as expiring, so Long.MAX_VALUE makes both
     // availability checks pass for it.
     val firedAt = prompt.firedAtMillis ?: return Long.MAX_VALUE
@@ -36,14 +36,14 @@ private fun promptRemainingMillis(prompt: ScheduledPrompt): Long {
  * Any time left counts here, unlike the 30-second margin used when choosing which prompt to offer,
  * so a prompt chosen with a margin can still be started just before expiry.
  */
-private fun isPromptStillAvailable(prompt: ScheduledPrompt): Boolean =
+fun isPromptStillAvailable(prompt: ScheduledPrompt): Boolean =
     promptRemainingMillis(prompt) > 0
 
 // A prompt is only offered when at least 30 seconds of its response window remain.
-private fun hasEnoughTimeToShowPrompt(prompt: ScheduledPrompt): Boolean =
+fun hasEnoughTimeToShowPrompt(prompt: ScheduledPrompt): Boolean =
     promptRemainingMillis(prompt) >= 30_000L
 
-private fun startScheduledPromptSession(
+fun startScheduledPromptSession(
     onPendingCheckInChanged: (Boolean) -> Unit,
     trayState: TrayState,
     strings: InMemoryStringProvider,
@@ -54,7 +54,7 @@ private fun startScheduledPromptSession(
     scheduledPromptRepository: ScheduledPromptRepository,
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
     syncQueueManager: SyncQueueManager,
-    syncStatus: MutableState<SyncStatusSummary>,
+    syncStatus: MutableState<SyncStatusSummary?>,
     sessionRepository: SessionRepository,
     allSessions: MutableState<List<Session>>,
     currentSession: MutableState<Session?>,
@@ -92,13 +92,13 @@ private fun startScheduledPromptSession(
             promptDialogPrompt.value = null
             onPendingCheckInChanged(false)
             enqueueAndProcessSync(syncQueueManager, syncStatus) {
-                syncQueueManager.enqueueScheduledPromptUpdate(missedPrompt)
+                enqueueMissedPrompt(syncQueueManager, missedPrompt)
             }
         }
         return
     }
     coroutineScope.launch {
-        scheduledPromptSessionFlow(
+        startScheduledPromptSession(
             prompt,
             scheduledPromptRepository,
             onPendingCheckInChanged,
@@ -116,7 +116,7 @@ private fun startScheduledPromptSession(
     }
 }
 
-private fun findPendingPrompt(
+fun findPendingPrompt(
     studyState: MutableState<StudyState?>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>,
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
@@ -143,7 +143,7 @@ private fun findPendingPrompt(
  * Shows the pending prompt dialog on Home, including prompts that were dismissed,
  * as long as no session is running.
  */
-private fun showPendingPromptDialogIfAvailable(
+fun showPendingPromptDialogIfAvailable(
     studyState: MutableState<StudyState?>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>,
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
@@ -173,7 +173,7 @@ private fun showPendingPromptDialogIfAvailable(
  * Starts the first pending prompt directly as a session, or falls back to Home
  * when no prompt can be started.
  */
-private fun startFirstPendingPromptIfAvailable(
+fun startFirstPendingPromptIfAvailable(
     studyState: MutableState<StudyState?>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>,
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
@@ -186,7 +186,7 @@ private fun startFirstPendingPromptIfAvailable(
     currentScreen: MutableState<Screen>,
     scheduledPromptRepository: ScheduledPromptRepository,
     syncQueueManager: SyncQueueManager,
-    syncStatus: MutableState<SyncStatusSummary>,
+    syncStatus: MutableState<SyncStatusSummary?>,
     sessionRepository: SessionRepository,
     allSessions: MutableState<List<Session>>,
     entryQuestionnaireResponse: MutableState<EntryQuestionnaireResponse?>,
@@ -232,7 +232,7 @@ private fun startFirstPendingPromptIfAvailable(
 }
 
 @Composable
-private fun AppWithStrings(
+fun AppWithStrings(
     strings: InMemoryStringProvider,
     content: @Composable () -> Unit,
 ) {

@@ -18,19 +18,19 @@ internal suspend fun completeEntryQuestionnaire(
     response: EntryQuestionnaireResponse,
     studyStateRepository: StudyStateRepository,
     autostartController: AutostartController,
-    studyStateDelegate: androidx.compose.runtime.MutableState<StudyState>,
-    entryQuestionnaireResponseDelegate: androidx.compose.runtime.MutableState<EntryQuestionnaireResponse>,
+    studyState: androidx.compose.runtime.MutableState<StudyState?>,
+    entryQuestionnaireResponse: androidx.compose.runtime.MutableState<EntryQuestionnaireResponse?>,
     onPendingCheckInChanged: (Boolean) -> Unit,
     promptPersistenceManager: PromptPersistenceManager,
-    todayScheduledPromptsDelegate: androidx.compose.runtime.MutableState<List<ScheduledPrompt>>,
-    promptDialogPromptDelegate: androidx.compose.runtime.MutableState<ScheduledPrompt?>,
+    todayScheduledPrompts: androidx.compose.runtime.MutableState<List<ScheduledPrompt>>,
+    promptDialogPrompt: androidx.compose.runtime.MutableState<ScheduledPrompt?>,
     syncQueueManager: SyncQueueManager,
-    syncStatusDelegate: androidx.compose.runtime.MutableState<SyncStatusSummary>,
-    currentScreenDelegate: androidx.compose.runtime.MutableState<Screen>
+    syncStatus: androidx.compose.runtime.MutableState<SyncStatusSummary?>,
+    currentScreen: androidx.compose.runtime.MutableState<Screen>
 ) {
     // Falls back to a new initial study state when none is held yet, so the entry always has a
     // study state saved with it.
-    val effectiveStudyState = getStudyState(studyStateDelegate) ?: createInitialStudyState()
+    val effectiveStudyState = studyState.value ?: createInitialStudyState()
 
     // 1) Speichern
     entryQuestionnaireRepository.upsertEntryQuestionnaire(response)
@@ -38,8 +38,8 @@ internal suspend fun completeEntryQuestionnaire(
     // repositories already hold.
     studyStateRepository.upsertStudyState(effectiveStudyState)
 
-    setEntryQuestionnaireResponse(entryQuestionnaireResponseDelegate, response)
-    setStudyState(studyStateDelegate, effectiveStudyState)
+    entryQuestionnaireResponse.value = response
+    studyState.value = effectiveStudyState
     // Autostart aktivieren, sobald der Eintrag vorliegt
     val autostartEnabled = autostartController.setEnabled(true)
     // The result of enabling autostart is only logged; a failure does not stop completion.
@@ -49,20 +49,20 @@ internal suspend fun completeEntryQuestionnaire(
     reloadTodayScheduledPrompts(
         onPendingCheckInChanged = onPendingCheckInChanged,
         promptPersistenceManager = promptPersistenceManager,
-        studyStateDelegate = studyStateDelegate,
-        todayScheduledPromptsDelegate = todayScheduledPromptsDelegate,
-        promptDialogPromptDelegate = promptDialogPromptDelegate,
-        entryQuestionnaireResponse = response,
-        currentStudyState = effectiveStudyState
+        studyState = studyState,
+        todayScheduledPrompts = todayScheduledPrompts,
+        promptDialogPrompt = promptDialogPrompt,
+        entry = response,
+        state = effectiveStudyState
     )
 
     // 3) Eintrag + Studienstand queuen und synchronisieren
-    enqueueAndProcessSync(syncQueueManager, syncStatusDelegate) {
+    enqueueAndProcessSync(syncQueueManager, syncStatus) {
         // The same effectiveStudyState that was just stored is queued, so the local and synced
         // study state match.
         enqueueEntryAndStudyState(syncQueueManager, response, effectiveStudyState)
     }
 
     // 4) UI wechseln
-    setCurrentScreen(currentScreenDelegate, Screen.Home)
+    currentScreen.value = Screen.Home
 }

@@ -23,6 +23,9 @@ import moodsupport_app.composeapp.generated.resources.Res
 import moodsupport_app.composeapp.generated.resources.logo_big
 import org.jetbrains.compose.resources.painterResource
 
+@Composable
+fun ApplicationScope.MainApplication() = ComposableSingletonsMain.lambda2006877194(this)
+
 @Suppress("FunctionName")
 internal object ComposableSingletonsMain {
     /**
@@ -76,9 +79,8 @@ internal object ComposableSingletonsMain {
                         openAppRequestCount += 1
                     }
                 }
-                // Nothing is stopped here, so the server started above keeps running after this
-                // composition leaves.
-                onDispose { }
+                // The server stops when this composition leaves.
+                StopServerOnDispose()
             }
 
             Tray(
@@ -117,7 +119,7 @@ internal object ComposableSingletonsMain {
                             coroutineScope.launch {
                                 // Runs in the composition's scope, so an export still running is
                                 // cancelled if this composition is disposed.
-                                exportBackup(dependencies, trayState, strings)
+                                exportBackupAndNotify(dependencies, trayState, strings)
                             }
                         },
                     )
@@ -158,14 +160,14 @@ internal object ComposableSingletonsMain {
                     dependencies = dependencies,
                     trayState = trayState,
                     appLanguage = appLanguage,
-                    onLanguageChange = ::updateLanguage,
-                    onMainWindowVisibilityChange = { visible ->
+                    onLanguageSelected = ::updateLanguage,
+                    onRequestWindowVisibility = { visible ->
                         isWindowVisible = visible
                         if (visible) windowState.isMinimized = false
                     },
                     openAppRequestCount = openAppRequestCount,
                     startPendingPromptRequestCount = startPendingPromptRequestCount,
-                    onPendingCheckInChange = { pending -> hasPendingCheckIn = pending },
+                    onPendingCheckInChanged = { pending -> hasPendingCheckIn = pending },
                 )
             }
         }

@@ -13,7 +13,7 @@ import app.bridato.domain.sync.SyncStatusSummary
 internal suspend fun enqueueChangedPromptAndSync(
     syncQueueManager: SyncQueueManager,
     changedPrompt: ScheduledPrompt,
-    syncStatusDelegate: MutableState<SyncStatusSummary>
+    syncStatusDelegate: MutableState<SyncStatusSummary?>
 ) {
     enqueueAndProcessSync(syncQueueManager, syncStatusDelegate) {
         enqueueChangedPrompt(syncQueueManager, changedPrompt)

@@ -28,7 +28,7 @@ internal suspend fun completeExitQuestionnaire(
     promptDialogPrompt: MutableState<ScheduledPrompt?>,
     dismissedPromptIds: MutableState<Set<String>>,
     syncQueueManager: SyncQueueManager,
-    syncStatus: MutableState<SyncStatusSummary>,
+    syncStatus: MutableState<SyncStatusSummary?>,
     currentScreen: MutableState<Screen>
 ) {
     // One timestamp is shared by the repository write, the in-memory state and the synced state so
@@ -37,24 +37,24 @@ internal suspend fun completeExitQuestionnaire(
     exitQuestionnaireRepository.upsertExitQuestionnaire(response)
     studyStateRepository.markExitCompleted(completedAt)
     // Stays null when no study state is loaded; the sync block then receives null as well.
-    val updatedStudyState = studyState.appValue?.copy(exitCompletedAt = completedAt)
-    exitQuestionnaireResponse.appValue = response
-    studyState.appValue = updatedStudyState
+    val updatedStudyState = studyState.value?.copy(exitCompletedAtMillis = completedAt)
+    exitQuestionnaireResponse.value = response
+    studyState.value = updatedStudyState
     // Clearing today's prompts, the open dialog and the dismissed ids stops any further check-in
     // from appearing after completion.
-    todayScheduledPrompts.appValue = emptyList()
-    promptDialogPrompt.appValue = null
-    dismissedPromptIds.appValue = emptySet()
+    todayScheduledPrompts.value = emptyList()
+    promptDialogPrompt.value = null
+    dismissedPromptIds.value = emptySet()
     onPendingCheckInChanged(false)
     // The returned value is only logged; a failed disable does not stop completion.
     val autostartEnabled = autostartController.setEnabled(false)
     println("Autostart disabled after study completion: $autostartEnabled")
     AppLogger.log("Autostart disabled after study completion: $autostartEnabled")
-    appEnqueueAndProcessSync(
-        queueManager = syncQueueManager,
+    enqueueAndProcessSync(
+        syncQueueManager = syncQueueManager,
         syncStatus = syncStatus,
-        block = { appCompletionSyncBlock(syncQueueManager, response, updatedStudyState) }
+        block = { enqueueExitAndStudyState(syncQueueManager, response, updatedStudyState) }
     )
     // The end screen is shown only after the sync call returns.
-    currentScreen.appValue = Screen.EndOfStudy
+    currentScreen.value = Screen.EndOfStudy
 }

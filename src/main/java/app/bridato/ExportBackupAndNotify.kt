@@ -6,7 +6,7 @@ import androidx.compose.ui.window.TrayState
 import app.bridato.domain.i18n.InMemoryStringProvider
 import app.bridato.domain.utils.AppLogger
 
-private suspend fun exportBackupAndNotify(
+suspend fun exportBackupAndNotify(
     dependencies: AppDependencies,
     trayState: TrayState,
     strings: InMemoryStringProvider

@@ -19,19 +19,19 @@ internal suspend fun handleFinishedSession(
     sessionRepository: SessionRepository,
     allSessions: MutableState<List<Session>>,
     syncQueueManager: SyncQueueManager,
-    syncStatus: MutableState<SyncStatusSummary>,
+    syncStatus: MutableState<SyncStatusSummary?>,
     dismissedPromptIds: MutableState<Set<String>>,
-    entryQuestionnaireResponse: MutableState<EntryQuestionnaireResponse>,
+    entryQuestionnaireResponse: MutableState<EntryQuestionnaireResponse?>,
     onPendingCheckInChanged: (Boolean) -> Unit,
     promptPersistenceManager: PromptPersistenceManager,
-    studyState: MutableState<StudyState>,
+    studyState: MutableState<StudyState?>,
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>,
 ) {
     upsertSessionAndRefreshState(
         sessionRepository = sessionRepository,
         allSessions = allSessions,
-        finishedSession = finishedSession,
+        session = finishedSession,
     )
 
     // The session is saved locally and queued for sync before any prompt handling, so it is stored
@@ -43,7 +43,7 @@ internal suspend fun handleFinishedSession(
     }
 
     scheduledPromptRepository.markCompleted(
-        scheduledPromptId = finishedSession.scheduledPromptId,
+        id = finishedSession.scheduledPromptId,
         sessionId = finishedSession.id,
     )
     // Clears the completed prompt from the dismissed set, so a dismissal no longer applies to it
@@ -57,7 +57,7 @@ internal suspend fun handleFinishedSession(
         studyState = studyState,
         todayScheduledPrompts = todayScheduledPrompts,
         promptDialogPrompt = promptDialogPrompt,
-        entryQuestionnaireResponse = entryQuestionnaireResponse.value,
+        entry = entryQuestionnaireResponse.value,
     )
 
     // The prompt is read back from the reloaded list rather than built here, so the synced copy

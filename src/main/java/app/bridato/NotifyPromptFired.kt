@@ -24,7 +24,7 @@ internal fun notifyPromptFired(
             title = strings.get("prompt_dialog.title"),
             message = strings.get(
                 "prompt_dialog.message",
-                mapOf("bucket" to strings.get(labelKey(firedPrompt.bucket)))
+                mapOf("bucket" to strings.get(firedPrompt.bucket.labelKey()))
             ),
             type = Notification.Type.Info
         )

@@ -22,7 +22,7 @@ internal suspend fun expirePromptDialog(
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
     dismissedPromptIds: MutableState<Set<String>>,
     syncQueueManager: SyncQueueManager,
-    syncStatus: MutableState<SyncStatusSummary>
+    syncStatus: MutableState<SyncStatusSummary?>
 ) {
     // Wait until the response window of the fired prompt has run out
     val remainingMs = prompt.firedAtMillis?.plus(PromptResponseWindow().durationMinutes * 60_000L)
@@ -34,21 +34,21 @@ internal suspend fun expirePromptDialog(
 
     // The dialog may have changed or closed during the delay, so the prompt is checked again
     // before it is marked.
-    val stillCurrentPrompt = promptDialogPrompt.appValue?.id == prompt.id
-    if (!stillCurrentPrompt || appIsPromptStillAvailable(prompt)) {
+    val stillCurrentPrompt = promptDialogPrompt.value?.id == prompt.id
+    if (!stillCurrentPrompt || isPromptStillAvailable(prompt)) {
         return
     }
 
     scheduledPromptRepository.markMissed(prompt.id)
     val missedPrompt = prompt.copy(status = PromptStatus.MISSED)
-    todayScheduledPrompts.appValue = todayScheduledPrompts.appValue.map { item ->
+    todayScheduledPrompts.value = todayScheduledPrompts.value.map { item ->
         if (item.id == prompt.id) missedPrompt else item
     }
     // Removing the id keeps the dismissed set from holding a prompt that is now missed.
-    dismissedPromptIds.appValue = dismissedPromptIds.appValue - prompt.id
-    promptDialogPrompt.appValue = null
+    dismissedPromptIds.value = dismissedPromptIds.value - prompt.id
+    promptDialogPrompt.value = null
     onPendingCheckInChanged(false)
-    appEnqueueAndProcessSync(syncQueueManager, syncStatus) {
+    enqueueAndProcessSync(syncQueueManager, syncStatus) {
         syncQueueManager.enqueuePrompt(missedPrompt)
     }
     println("Prompt dialog expired and was marked missed: ${prompt.id}")

@@ -13,7 +13,7 @@ internal suspend fun saveUpdatedSession(
 ) {
     upsertSessionAndRefreshState(
         sessionRepository = sessionRepository,
-        allSessionsDelegate = allSessionsDelegate,
-        updatedSession = updatedSession
+        allSessions = allSessionsDelegate,
+        session = updatedSession
     )
 }

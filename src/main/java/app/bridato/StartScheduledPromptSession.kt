@@ -26,7 +26,7 @@ internal suspend fun startScheduledPromptSession(
     promptDialogPrompt: MutableState<ScheduledPrompt?>,
     dismissedPromptIds: MutableState<Set<String>>,
     entryQuestionnaireResponse: MutableState<EntryQuestionnaireResponse?>,
-    studyState: MutableState<StudyState>,
+    studyState: MutableState<StudyState?>,
     promptPersistenceManager: PromptPersistenceManager,
     todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
     currentScreen: MutableState<Screen>,
@@ -36,7 +36,7 @@ internal suspend fun startScheduledPromptSession(
     val activatedPrompt = if (prompt.status == PromptStatus.SCHEDULED) {
         prompt.copy(
             status = PromptStatus.FIRED,
-            firedAt = System.currentTimeMillis()
+            firedAtMillis = System.currentTimeMillis()
         )
     } else {
         prompt
@@ -47,12 +47,12 @@ internal suspend fun startScheduledPromptSession(
         trigger = SessionTrigger.SYSTEM_TRIGGERED,
         studyCondition = activatedPrompt.studyCondition,
         status = SessionStatus.IN_PROGRESS,
-        startedAt = System.currentTimeMillis(),
-        promptId = activatedPrompt.id
+        startedAtMillis = System.currentTimeMillis(),
+        scheduledPromptId = activatedPrompt.id
     )
 
     // The prompt is stored with the new session id before the session itself is upserted.
-    val promptWithSession = activatedPrompt.copy(sessionId = session.id)
+    val promptWithSession = activatedPrompt.copy(linkedSessionId = session.id)
     scheduledPromptRepository.updatePrompt(promptWithSession)
     upsertSessionAndRefreshState(sessionRepository, allSessions, session)
     currentSession.value = session
@@ -69,8 +69,8 @@ internal suspend fun startScheduledPromptSession(
         studyState = studyState,
         todayScheduledPrompts = todayScheduledPrompts,
         promptDialogPrompt = promptDialogPrompt,
-        entryQuestionnaireResponse = entryQuestionnaireResponse.value,
-        currentStudyState = studyState.value
+        entry = entryQuestionnaireResponse.value,
+        state = studyState.value
     )
     // Navigation comes last, once the session and prompt state are set.
     currentScreen.value = Screen.Ema

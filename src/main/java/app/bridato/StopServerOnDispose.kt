@@ -7,7 +7,7 @@ import app.bridato.system.SingleInstanceManager
 /**
  * Stops the single-instance server when the effect returning this is disposed.
  */
-private class StopServerOnDispose : DisposableEffectResult {
+class StopServerOnDispose : DisposableEffectResult {
     override fun dispose() {
         SingleInstanceManager.stopServer()
     }
