@@ -231,7 +231,7 @@ fun dismissPrompt(
     promptDialogPrompt.value = null
 }
 
-fun startPromptFromDialog(
+private fun startPromptFromDialog(
     prompt: ScheduledPrompt,
     onPendingCheckInChanged: (Boolean) -> Unit,
     trayState: TrayState,
@@ -275,7 +275,7 @@ fun startPromptFromDialog(
     )
 }
 
-fun laterPromptFromDialog(
+private fun laterPromptFromDialog(
     prompt: ScheduledPrompt,
     dismissedPromptIds: MutableState<Set<String>>,
     promptDialogPrompt: MutableState<ScheduledPrompt?>
@@ -287,7 +287,7 @@ fun laterPromptFromDialog(
 }
 
 @Composable
-fun RowScope.PromptStartLabel(strings: InMemoryStringProvider) {
+private fun RowScope.PromptStartLabel(strings: InMemoryStringProvider) {
     // The label text comes from the string provider by key, so the wording follows the loaded
     // language.
     Text(strings.get("prompt_dialog.start"))
@@ -343,7 +343,7 @@ fun PromptStartButton(
 }
 
 @Composable
-fun RowScope.PromptLaterLabel(strings: InMemoryStringProvider) {
+private fun RowScope.PromptLaterLabel(strings: InMemoryStringProvider) {
     Text(strings.get("prompt_dialog.later"))
 }
 

@@ -22,7 +22,7 @@ import app.bridato.navigation.Screen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-fun promptRemainingMillis(prompt: ScheduledPrompt): Long {
+private fun promptRemainingMillis(prompt: ScheduledPrompt): Long {
     // A prompt with no fired time never counts as expiring, so Long.MAX_VALUE makes both
     // availability checks pass for it.
     val firedAt = prompt.firedAtMillis ?: return Long.MAX_VALUE

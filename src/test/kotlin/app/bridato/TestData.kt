@@ -1,5 +1,12 @@
 package app.bridato
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
 import app.bridato.domain.models.Emotion
 import app.bridato.domain.models.context.ActivityContext
 import app.bridato.domain.models.context.ActivityType
@@ -47,3 +54,30 @@ fun samplePreEma(
     activity = ActivityContext(type = activity),
     location = LocationContext(type = location),
 )
+
+/** Clicks every node showing exactly [text] (through its click action, wherever it is scrolled). */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.clickAll(text: String) {
+    val nodes = onAllNodesWithText(text)
+    val count = nodes.fetchSemanticsNodes().size
+    kotlin.test.assertTrue(count > 0, "no node '$text'")
+    repeat(count) { nodes[it].performSemanticsAction(SemanticsActions.OnClick) }
+}
+
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.click(text: String) = onAllNodesWithText(text)[0].performSemanticsAction(SemanticsActions.OnClick)
+
+/** Fills in the English entry questionnaire as [sampleEntry] with every ERQ rating 3, and submits it. */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.fillEntryQuestionnaire() {
+    onNodeWithText("Enter your age").performTextInput("34")
+    click("Woman")
+    onNodeWithText("Enter your occupation or job role").performTextInput("Engineer")
+    click("Other")
+    onNodeWithText("Please specify").performTextInput("Contractor")
+    click("6\u20138 hours")
+    click("Hybrid (both on-site and remote)")
+    clickAll("3")
+    clickAll("Yes")
+    click("Continue")
+}

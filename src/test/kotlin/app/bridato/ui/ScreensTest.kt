@@ -27,6 +27,9 @@ import app.bridato.domain.models.questionnaires.ExitUsabilityItem
 import app.bridato.domain.models.questionnaires.InterventionPreference
 import app.bridato.domain.models.questionnaires.PanasItem
 import app.bridato.domain.utils.LocalStringProvider
+import app.bridato.click
+import app.bridato.clickAll
+import app.bridato.fillEntryQuestionnaire
 import app.bridato.sampleEntry
 import app.bridato.samplePreEma
 import app.bridato.ui.screens.EmaScreen
@@ -48,16 +51,6 @@ class ScreensTest {
         CompositionLocalProvider(LocalStringProvider provides InMemoryStringProvider(AppLanguage.EN), content = content)
     }
 
-    /** Clicks every node showing exactly [text] (through its click action, wherever it is scrolled). */
-    private fun ComposeUiTest.clickAll(text: String) {
-        val nodes = onAllNodesWithText(text)
-        val count = nodes.fetchSemanticsNodes().size
-        assertTrue(count > 0, "no node '$text'")
-        repeat(count) { nodes[it].performSemanticsAction(SemanticsActions.OnClick) }
-    }
-
-    private fun ComposeUiTest.click(text: String) = onAllNodesWithText(text)[0].performSemanticsAction(SemanticsActions.OnClick)
-
     @Test
     fun entryQuestionnaireRefusesEmptySubmitAndHandsOverFilledResponse() = runComposeUiTest {
         val submitted = mutableListOf<EntryQuestionnaireResponse>()
@@ -69,16 +62,7 @@ class ScreensTest {
         }
         assertTrue(submitted.isEmpty())
 
-        onNodeWithText("Enter your age").performTextInput("34")
-        click("Woman")
-        onNodeWithText("Enter your occupation or job role").performTextInput("Engineer")
-        click("Other")
-        onNodeWithText("Please specify").performTextInput("Contractor")
-        click("6\u20138 hours")
-        click("Hybrid (both on-site and remote)")
-        clickAll("3")
-        clickAll("Yes")
-        click("Continue")
+        fillEntryQuestionnaire()
         waitForIdle()
         assertEquals(listOf(sampleEntry().copy(erqRatings = ErqItem.entries.associateWith { 3 })), submitted)
     }
