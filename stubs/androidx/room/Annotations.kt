@@ -3,7 +3,7 @@
 package androidx.room
 
 @Target(AnnotationTarget.CLASS)
-annotation class Entity(val tableName: String = "")
+annotation class Entity(val tableName: String)
 
 @Target(AnnotationTarget.FIELD, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.PROPERTY)
 annotation class PrimaryKey
@@ -15,11 +15,10 @@ annotation class Dao
 annotation class Query(val value: String)
 
 @Target(AnnotationTarget.FUNCTION)
-annotation class Insert(val onConflict: Int = OnConflictStrategy.ABORT)
+annotation class Insert(val onConflict: Int)
 
 annotation class OnConflictStrategy {
     companion object {
-        const val ABORT = 3
         const val REPLACE = 1
     }
 }

@@ -12,8 +12,6 @@ internal class JdbcSQLiteConnection(val jdbc: Connection) : SQLiteConnection {
     val writtenTables = mutableSetOf<String>()
 
     override fun prepare(sql: String): SQLiteStatement = JdbcSQLiteStatement(this, sql, jdbc.prepareStatement(sql))
-
-    override fun close() = jdbc.close()
 }
 
 private val WRITE_TABLE = Regex("""^\s*(?:INSERT(?:\s+OR\s+\w+)?\s+INTO|UPDATE|DELETE\s+FROM)\s+[`"]?(\w+)""", RegexOption.IGNORE_CASE)

@@ -29,8 +29,6 @@ abstract class RoomDatabase {
         }
     }
 
-    fun close() = connection.close()
-
     class Builder<T : RoomDatabase>(private val name: String, private val factory: () -> T) {
         fun build(): T = factory().apply { open(name) }
     }

@@ -18,9 +18,8 @@ interface SQLiteStatement : AutoCloseable {
     override fun close()
 }
 
-interface SQLiteConnection : AutoCloseable {
+interface SQLiteConnection {
     fun prepare(sql: String): SQLiteStatement
-    override fun close()
 }
 
 fun SQLiteConnection.execSQL(sql: String) {
