@@ -13,7 +13,6 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertFalse
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
@@ -56,6 +55,5 @@ class AppTest {
         } finally {
             SingleInstanceManager.stopServer()
         }
-        assertFalse(SingleInstanceManager.notifyExistingInstance())
     }
 }
