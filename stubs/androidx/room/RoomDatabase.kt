@@ -34,7 +34,7 @@ abstract class RoomDatabase {
     }
 }
 
-abstract class RoomOpenDelegate(val version: Int) {
+abstract class RoomOpenDelegate {
     abstract fun createAllTables(connection: SQLiteConnection)
 }
 

@@ -38,10 +38,11 @@ suspend fun <R> performSuspending(
 }
 
 fun getColumnIndexOrThrow(stmt: SQLiteStatement, name: String): Int {
-    val columnNames = (0 until stmt.getColumnCount()).map { stmt.getColumnName(it) }
-    val index = columnNames.indexOf(name)
-    require(index >= 0) { "column '$name' does not exist. Available columns: $columnNames" }
-    return index
+    val columns = 0 until stmt.getColumnCount()
+    return columns.firstOrNull { stmt.getColumnName(it) == name }
+        ?: throw IllegalArgumentException(
+            "column '$name' does not exist. Available columns: ${columns.map { stmt.getColumnName(it) }}"
+        )
 }
 
 fun getTotalChangedRows(connection: SQLiteConnection): Int =

@@ -50,7 +50,7 @@ public class AppDatabase_Impl : AppDatabase() {
   }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
-    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1) {
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate() {
       public override fun createAllTables(connection: SQLiteConnection) {
         connection.execSQL("CREATE TABLE IF NOT EXISTS `scheduled_prompts` (`id` TEXT NOT NULL, `scheduledTimeMillis` INTEGER NOT NULL, `bucket` TEXT NOT NULL, `studyCondition` TEXT NOT NULL, `status` TEXT NOT NULL, `firedAtMillis` INTEGER, `linkedSessionId` TEXT, PRIMARY KEY(`id`))")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `sessions` (`id` TEXT NOT NULL, `triggerType` TEXT NOT NULL, `studyCondition` TEXT NOT NULL, `status` TEXT NOT NULL, `startedAtMillis` INTEGER NOT NULL, `completedAtMillis` INTEGER, `cancelledAtMillis` INTEGER, `scheduledPromptId` TEXT, `preEmaJson` TEXT, `interventionJson` TEXT, `postEmaJson` TEXT, PRIMARY KEY(`id`))")
