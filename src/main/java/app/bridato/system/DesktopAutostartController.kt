@@ -108,14 +108,14 @@ class DesktopAutostartController : AutostartController {
         return if (enabled) {
             val command = currentExecutablePath() ?: return false
             file.parentFile.mkdirs()
-            // The desktop entry's Exec line is the raw executable path, so the file is rewritten
-            // with whatever path launched this run.
+            // The desktop entry's Exec line is the quoted executable path, so the file is rewritten
+            // with whatever path launched this run and a path with spaces stays one command.
             file.writeText(
                 """
                 [Desktop Entry]
                 Type=Application
                 Name=JITAI Study
-                Exec=$command
+                Exec="$command"
                 X-GNOME-Autostart-enabled=true
                 Terminal=false
                 """.trimIndent(),

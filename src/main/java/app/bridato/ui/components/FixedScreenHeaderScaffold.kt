@@ -51,11 +51,12 @@ fun FixedScreenHeaderScaffold(
                     end = StudySpacing.screenHorizontalPadding,
                     bottom = StudySpacing.screenBottomPadding,
                 ),
+            contentAlignment = Alignment.TopCenter,
         ) {
             Box(
                 modifier = Modifier
-                    .fillMaxWidth()
-                    .widthIn(max = 960.dp),
+                    .widthIn(max = 960.dp)
+                    .fillMaxWidth(),
             ) {
                 content()
             }

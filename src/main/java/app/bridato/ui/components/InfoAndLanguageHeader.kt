@@ -95,7 +95,7 @@ fun InfoAndLanguageHeader(
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null,
-                        enabled = participantId != null,
+                        enabled = !participantId.isNullOrBlank(),
                         onClick = { showParticipantIdDialog = true }
                     ),
                 contentAlignment = Alignment.Center

@@ -121,8 +121,8 @@ fun InterventionScreen(
             // centred.
             Column(
                 modifier = Modifier
-                    .fillMaxWidth()
-                    .widthIn(max = 960.dp),
+                    .widthIn(max = 960.dp)
+                    .fillMaxWidth(),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
