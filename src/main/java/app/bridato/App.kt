@@ -276,7 +276,7 @@ fun App(
                     enqueueChangedPromptAndSync(
                         syncQueueManager = syncQueueManager,
                         changedPrompt = changedPrompt,
-                        syncStatusDelegate = syncStatus,
+                        syncStatus = syncStatus,
                     )
                 }
             }

@@ -49,46 +49,46 @@ fun appContentBody(
     onPendingCheckInChanged: (Boolean) -> Unit,
     promptPersistenceManager: PromptPersistenceManager,
     syncQueueManager: SyncQueueManager,
-    recentExerciseIdsDelegate: State<List<String>>,
+    recentExerciseIds: State<List<String>>,
     sessionRepository: SessionRepository,
     scheduledPromptRepository: ScheduledPromptRepository,
     exitQuestionnaireRepository: ExitQuestionnaireRepository,
-    currentScreenDelegate: MutableState<Screen>,
-    syncStatusDelegate: MutableState<SyncStatusSummary?>,
-    studyStateDelegate: MutableState<StudyState?>,
-    entryQuestionnaireResponseDelegate: MutableState<EntryQuestionnaireResponse?>,
-    todayScheduledPromptsDelegate: MutableState<List<ScheduledPrompt>>,
-    promptDialogPromptDelegate: MutableState<ScheduledPrompt?>,
-    currentSessionDelegate: MutableState<Session?>,
-    allSessionsDelegate: MutableState<List<Session>>,
-    dismissedPromptIdsDelegate: MutableState<Set<String>>,
-    exitQuestionnaireResponseDelegate: MutableState<ExitQuestionnaireResponse?>,
+    currentScreen: MutableState<Screen>,
+    syncStatus: MutableState<SyncStatusSummary?>,
+    studyState: MutableState<StudyState?>,
+    entryQuestionnaireResponse: MutableState<EntryQuestionnaireResponse?>,
+    todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
+    promptDialogPrompt: MutableState<ScheduledPrompt?>,
+    currentSession: MutableState<Session?>,
+    allSessions: MutableState<List<Session>>,
+    dismissedPromptIds: MutableState<Set<String>>,
+    exitQuestionnaireResponse: MutableState<ExitQuestionnaireResponse?>,
     trayState: TrayState,
     strings: InMemoryStringProvider,
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
-        when (currentScreenDelegate.value) {
+        when (currentScreen.value) {
             Screen.Home -> {
                 HomeScreen(
                     selectedLanguage = appLanguage,
                     onLanguageSelected = onLanguageSelected,
-                    syncStatus = syncStatusDelegate.value,
-                    participantId = studyStateDelegate.value?.participantId,
+                    syncStatus = syncStatus.value,
+                    participantId = studyState.value?.participantId,
                     onStartStudy = {
                         when {
                             // The order of checks matters. A completed exit questionnaire must win
                             // over a finished study, or a participant who already submitted the
                             // exit questionnaire would be sent back to it. A null study state
                             // fails both checks and falls through to the EMA screen.
-                            studyStateDelegate.value?.isExitCompleted() == true ->
-                                currentScreenDelegate.value = Screen.EndOfStudy
+                            studyState.value?.isExitCompleted() == true ->
+                                currentScreen.value = Screen.EndOfStudy
                             // This branch is reached only when the exit questionnaire is not
                             // completed. A finished study therefore routes here exactly once,
                             // until the exit submission marks it completed.
-                            studyStateDelegate.value?.isStudyFinished() == true ->
-                                currentScreenDelegate.value = Screen.ExitQuestionnaire
+                            studyState.value?.isStudyFinished() == true ->
+                                currentScreen.value = Screen.ExitQuestionnaire
                             else ->
-                                currentScreenDelegate.value = Screen.Ema
+                                currentScreen.value = Screen.Ema
                         }
                     },
                 )
@@ -98,10 +98,10 @@ fun appContentBody(
                 EntryQuestionnaireScreen(
                     selectedLanguage = appLanguage,
                     onLanguageSelected = onLanguageSelected,
-                    syncStatus = syncStatusDelegate.value,
-                    participantId = studyStateDelegate.value?.participantId,
+                    syncStatus = syncStatus.value,
+                    participantId = studyState.value?.participantId,
                     onSubmit = { response ->
-                        onEntryQuestionnaireSubmitted(coroutineScope, entryQuestionnaireRepository, studyStateRepository, autostartController, studyStateDelegate, entryQuestionnaireResponseDelegate, onPendingCheckInChanged, promptPersistenceManager, todayScheduledPromptsDelegate, promptDialogPromptDelegate, syncQueueManager, syncStatusDelegate, currentScreenDelegate, response)
+                        onEntryQuestionnaireSubmitted(coroutineScope, entryQuestionnaireRepository, studyStateRepository, autostartController, studyState, entryQuestionnaireResponse, onPendingCheckInChanged, promptPersistenceManager, todayScheduledPrompts, promptDialogPrompt, syncQueueManager, syncStatus, currentScreen, response)
                     },
                 )
             }
@@ -110,10 +110,10 @@ fun appContentBody(
                 EmaScreen(
                     selectedLanguage = appLanguage,
                     onLanguageSelected = onLanguageSelected,
-                    syncStatus = syncStatusDelegate.value,
-                    participantId = studyStateDelegate.value?.participantId,
+                    syncStatus = syncStatus.value,
+                    participantId = studyState.value?.participantId,
                     onSubmit = { response ->
-                        onPreEmaSubmitted(coroutineScope, currentSessionDelegate, allSessionsDelegate, recentExerciseIdsDelegate, sessionRepository, currentScreenDelegate, response)
+                        onPreEmaSubmitted(coroutineScope, currentSession, allSessions, recentExerciseIds, sessionRepository, currentScreen, response)
                     },
                 )
             }
@@ -122,15 +122,15 @@ fun appContentBody(
             // no session or it has no intervention, this branch draws nothing, and the Box stays
             // empty apart from any prompt dialog.
             Screen.Intervention -> {
-                val intervention = currentSessionDelegate.value?.intervention
+                val intervention = currentSession.value?.intervention
                 if (intervention != null) {
                     InterventionScreen(
                         selectedLanguage = appLanguage,
                         onLanguageSelected = onLanguageSelected,
                         intervention = intervention,
-                        syncStatus = syncStatusDelegate.value,
-                        participantId = studyStateDelegate.value?.participantId,
-                        onComplete = { currentScreenDelegate.value = Screen.Feedback },
+                        syncStatus = syncStatus.value,
+                        participantId = studyState.value?.participantId,
+                        onComplete = { currentScreen.value = Screen.Feedback },
                     )
                 }
             }
@@ -139,10 +139,10 @@ fun appContentBody(
                 FeedbackScreen(
                     selectedLanguage = appLanguage,
                     onLanguageSelected = onLanguageSelected,
-                    syncStatus = syncStatusDelegate.value,
-                    participantId = studyStateDelegate.value?.participantId,
+                    syncStatus = syncStatus.value,
+                    participantId = studyState.value?.participantId,
                     onFinish = { response ->
-                        onPostEmaSubmitted(coroutineScope, currentSessionDelegate, scheduledPromptRepository, sessionRepository, allSessionsDelegate, syncQueueManager, syncStatusDelegate, dismissedPromptIdsDelegate, entryQuestionnaireResponseDelegate, onPendingCheckInChanged, promptPersistenceManager, studyStateDelegate, todayScheduledPromptsDelegate, promptDialogPromptDelegate, currentScreenDelegate, response)
+                        onPostEmaSubmitted(coroutineScope, currentSession, scheduledPromptRepository, sessionRepository, allSessions, syncQueueManager, syncStatus, dismissedPromptIds, entryQuestionnaireResponse, onPendingCheckInChanged, promptPersistenceManager, studyState, todayScheduledPrompts, promptDialogPrompt, currentScreen, response)
                     },
                 )
             }
@@ -151,10 +151,10 @@ fun appContentBody(
                 ExitQuestionnaireScreen(
                     selectedLanguage = appLanguage,
                     onLanguageSelected = onLanguageSelected,
-                    syncStatus = syncStatusDelegate.value,
-                    participantId = studyStateDelegate.value?.participantId,
+                    syncStatus = syncStatus.value,
+                    participantId = studyState.value?.participantId,
                     onSubmit = { response ->
-                        onExitQuestionnaireSubmitted(coroutineScope, exitQuestionnaireRepository, studyStateRepository, onPendingCheckInChanged, autostartController, studyStateDelegate, exitQuestionnaireResponseDelegate, todayScheduledPromptsDelegate, promptDialogPromptDelegate, dismissedPromptIdsDelegate, syncQueueManager, syncStatusDelegate, currentScreenDelegate, response)
+                        onExitQuestionnaireSubmitted(coroutineScope, exitQuestionnaireRepository, studyStateRepository, onPendingCheckInChanged, autostartController, studyState, exitQuestionnaireResponse, todayScheduledPrompts, promptDialogPrompt, dismissedPromptIds, syncQueueManager, syncStatus, currentScreen, response)
                     },
                 )
             }
@@ -165,28 +165,28 @@ fun appContentBody(
                 EndOfStudyScreen(
                     selectedLanguage = appLanguage,
                     onLanguageSelected = onLanguageSelected,
-                    syncStatus = syncStatusDelegate.value,
-                    participantId = studyStateDelegate.value?.participantId,
+                    syncStatus = syncStatus.value,
+                    participantId = studyState.value?.participantId,
                 )
             }
         }
 
         // The dialog is drawn after the screen content inside the same Box, so it appears over
-        // whichever screen is current. While promptDialogPromptDelegate holds a prompt, the dialog
+        // whichever screen is current. While promptDialogPrompt holds a prompt, the dialog
         // shows on every screen. Setting it to null removes the dialog and cancels the effect
         // below.
-        promptDialogPromptDelegate.value?.let { prompt ->
+        promptDialogPrompt.value?.let { prompt ->
             LaunchedEffect(prompt.id, prompt.firedAtMillis) {
-                expirePromptDialog(prompt, scheduledPromptRepository, onPendingCheckInChanged, promptDialogPromptDelegate, todayScheduledPromptsDelegate, dismissedPromptIdsDelegate, syncQueueManager, syncStatusDelegate)
+                expirePromptDialog(prompt, scheduledPromptRepository, onPendingCheckInChanged, promptDialogPrompt, todayScheduledPrompts, dismissedPromptIds, syncQueueManager, syncStatus)
             }
             AlertDialog(
                 onDismissRequest = {
-                    dismissPrompt(prompt, dismissedPromptIdsDelegate, promptDialogPromptDelegate)
+                    dismissPrompt(prompt, dismissedPromptIds, promptDialogPrompt)
                 },
                 confirmButton = {
-                    PromptStartButton(onPendingCheckInChanged, trayState, strings, coroutineScope, scheduledPromptRepository, syncQueueManager, sessionRepository, promptPersistenceManager, prompt, studyStateDelegate, promptDialogPromptDelegate, currentScreenDelegate, todayScheduledPromptsDelegate, syncStatusDelegate, allSessionsDelegate, currentSessionDelegate, dismissedPromptIdsDelegate, entryQuestionnaireResponseDelegate)
+                    PromptStartButton(onPendingCheckInChanged, trayState, strings, coroutineScope, scheduledPromptRepository, syncQueueManager, sessionRepository, promptPersistenceManager, prompt, studyState, promptDialogPrompt, currentScreen, todayScheduledPrompts, syncStatus, allSessions, currentSession, dismissedPromptIds, entryQuestionnaireResponse)
                 },
-                dismissButton = { PromptLaterButton(prompt, dismissedPromptIdsDelegate, promptDialogPromptDelegate, strings) },
+                dismissButton = { PromptLaterButton(prompt, dismissedPromptIds, promptDialogPrompt, strings) },
                 title = { PromptDialogTitle(strings) },
                 text = { promptDialogText(strings, prompt) },
             )

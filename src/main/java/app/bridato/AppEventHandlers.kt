@@ -118,7 +118,7 @@ fun onPreEmaSubmitted(
         saveUpdatedSession(
             updatedSession = session,
             sessionRepository = sessionRepository,
-            allSessionsDelegate = allSessions
+            allSessions = allSessions
         )
     }
     // Navigation happens on every submit, whether the session was new or already ongoing.

@@ -13,9 +13,9 @@ import app.bridato.domain.sync.SyncStatusSummary
 internal suspend fun enqueueChangedPromptAndSync(
     syncQueueManager: SyncQueueManager,
     changedPrompt: ScheduledPrompt,
-    syncStatusDelegate: MutableState<SyncStatusSummary?>
+    syncStatus: MutableState<SyncStatusSummary?>
 ) {
-    enqueueAndProcessSync(syncQueueManager, syncStatusDelegate) {
+    enqueueAndProcessSync(syncQueueManager, syncStatus) {
         enqueueChangedPrompt(syncQueueManager, changedPrompt)
     }
 }

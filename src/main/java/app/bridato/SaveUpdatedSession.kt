@@ -9,11 +9,11 @@ import app.bridato.domain.models.ema.Session
 internal suspend fun saveUpdatedSession(
     updatedSession: Session,
     sessionRepository: SessionRepository,
-    allSessionsDelegate: androidx.compose.runtime.MutableState<List<Session>>
+    allSessions: androidx.compose.runtime.MutableState<List<Session>>
 ) {
     upsertSessionAndRefreshState(
         sessionRepository = sessionRepository,
-        allSessions = allSessionsDelegate,
+        allSessions = allSessions,
         session = updatedSession
     )
 }
