@@ -1,5 +1,6 @@
 package app.bridato
 
+import androidx.compose.runtime.MutableState
 import app.bridato.data.database.repository.EntryQuestionnaireRepository
 import app.bridato.data.database.repository.StudyStateRepository
 import app.bridato.domain.decision_logic.engines.prompts.PromptPersistenceManager
@@ -18,15 +19,15 @@ internal suspend fun completeEntryQuestionnaire(
     response: EntryQuestionnaireResponse,
     studyStateRepository: StudyStateRepository,
     autostartController: AutostartController,
-    studyState: androidx.compose.runtime.MutableState<StudyState?>,
-    entryQuestionnaireResponse: androidx.compose.runtime.MutableState<EntryQuestionnaireResponse?>,
+    studyState: MutableState<StudyState?>,
+    entryQuestionnaireResponse: MutableState<EntryQuestionnaireResponse?>,
     onPendingCheckInChanged: (Boolean) -> Unit,
     promptPersistenceManager: PromptPersistenceManager,
-    todayScheduledPrompts: androidx.compose.runtime.MutableState<List<ScheduledPrompt>>,
-    promptDialogPrompt: androidx.compose.runtime.MutableState<ScheduledPrompt?>,
+    todayScheduledPrompts: MutableState<List<ScheduledPrompt>>,
+    promptDialogPrompt: MutableState<ScheduledPrompt?>,
     syncQueueManager: SyncQueueManager,
-    syncStatus: androidx.compose.runtime.MutableState<SyncStatusSummary?>,
-    currentScreen: androidx.compose.runtime.MutableState<Screen>
+    syncStatus: MutableState<SyncStatusSummary?>,
+    currentScreen: MutableState<Screen>
 ) {
     // Falls back to a new initial study state when none is held yet, so the entry always has a
     // study state saved with it.

@@ -24,7 +24,7 @@ import moodsupport_app.composeapp.generated.resources.logo_big
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
-fun ApplicationScope.MainApplication() = ComposableSingletonsMain.lambda2006877194(this)
+fun ApplicationScope.MainApplication() = ComposableSingletonsMain.mainApplicationContent(this)
 
 @Suppress("FunctionName")
 internal object ComposableSingletonsMain {
@@ -32,7 +32,7 @@ internal object ComposableSingletonsMain {
      * Root composable of the desktop app: it holds the window, tray and language state, and passes
      * requests to App as counters.
      */
-    val lambda2006877194: @Composable ApplicationScope.() -> Unit =
+    val mainApplicationContent: @Composable ApplicationScope.() -> Unit =
         {
             val dependencies = remember { createAppDependencies() }
             val coroutineScope = rememberCoroutineScope()

@@ -1,5 +1,6 @@
 package app.bridato
 
+import androidx.compose.runtime.MutableState
 import app.bridato.data.database.repository.SessionRepository
 import app.bridato.domain.models.ema.Session
 
@@ -9,7 +10,7 @@ import app.bridato.domain.models.ema.Session
 internal suspend fun saveUpdatedSession(
     updatedSession: Session,
     sessionRepository: SessionRepository,
-    allSessions: androidx.compose.runtime.MutableState<List<Session>>
+    allSessions: MutableState<List<Session>>
 ) {
     upsertSessionAndRefreshState(
         sessionRepository = sessionRepository,
