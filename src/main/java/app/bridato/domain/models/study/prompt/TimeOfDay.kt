@@ -11,3 +11,12 @@ enum class TimeOfDay {
     MIDDAY,
     EVENING,
 }
+
+/**
+ * Maps each bucket to a resource key; adding a TimeOfDay constant forces a new branch here.
+ */
+fun TimeOfDay.labelKey(): String = when (this) {
+    TimeOfDay.MORNING -> "prompt.bucket.morning"
+    TimeOfDay.MIDDAY -> "prompt.bucket.midday"
+    TimeOfDay.EVENING -> "prompt.bucket.evening"
+}
