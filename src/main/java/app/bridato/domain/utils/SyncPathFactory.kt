@@ -4,17 +4,17 @@ import app.bridato.domain.models.ema.Session
 import app.bridato.domain.models.study.prompt.ScheduledPrompt
 
 object SyncPathFactory {
-    fun entryPath(userId: String): String =
-        "participants/$userId/entry.json"
+    fun entryPath(participantId: String): String =
+        "participants/$participantId/entry.json"
 
-    fun studyStatePath(userId: String): String =
-        "participants/$userId/study_state.json"
+    fun studyStatePath(participantId: String): String =
+        "participants/$participantId/study_state.json"
 
-    fun exitPath(userId: String): String =
-        "participants/$userId/exit.json"
+    fun exitPath(participantId: String): String =
+        "participants/$participantId/exit.json"
 
     fun sessionPath(
-        userId: String,
+        participantId: String,
         session: Session
     ): String {
         // Date part (yyyy-MM-dd) of the readable timestamp
@@ -26,15 +26,15 @@ object SyncPathFactory {
 
         // The time prefix sorts files within a day by start time; the id keeps two sessions in the
         // same second apart.
-        return "participants/$userId/sessions/$date/${time}_${session.id}.json"
+        return "participants/$participantId/sessions/$date/${time}_${session.id}.json"
     }
 
     fun promptPath(
-        userId: String,
+        participantId: String,
         prompt: ScheduledPrompt
     ): String {
         val date = prompt.scheduledTimeMillis.toReadableDateTime().substring(0, 10)
 
-        return "participants/$userId/prompts/$date/${prompt.id}.json"
+        return "participants/$participantId/prompts/$date/${prompt.id}.json"
     }
 }

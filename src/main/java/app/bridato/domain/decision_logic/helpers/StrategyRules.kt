@@ -3,7 +3,6 @@ package app.bridato.domain.decision_logic.helpers
 import app.bridato.domain.models.Emotion
 import app.bridato.domain.models.ema.PreEmaResponse
 import app.bridato.domain.models.intervention.InterventionCategory
-import app.bridato.domain.models.intervention.InterventionSubgroup
 import app.bridato.domain.models.study.StrategyDecision
 import app.bridato.domain.models.study.StudyCondition
 

@@ -38,10 +38,10 @@ fun createInitialStudyState(
  * Defaults yield "ID-" plus four dash-joined groups of four symbols from 36 letters and digits, 22
  * characters in total.
  */
-private fun generateParticipantId(groups: Int = 4, groupLength: Int = 4): String {
+private fun generateParticipantId(groupCount: Int = 4, groupLength: Int = 4): String {
     val groups =
-        buildList(groups) {
-            repeat(groups) {
+        buildList(groupCount) {
+            repeat(groupCount) {
                 val group =
                     buildString {
                         repeat(groupLength) {

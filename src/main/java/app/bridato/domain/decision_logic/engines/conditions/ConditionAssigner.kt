@@ -1,6 +1,7 @@
 package app.bridato.domain.decision_logic.engines.conditions
 
 import app.bridato.domain.models.study.StudyCondition
+import kotlin.random.Random
 
 object ConditionAssigner {
 
@@ -37,7 +38,7 @@ object ConditionAssigner {
         // Seeding with seed + blockIndex makes a block's order reproducible, so the same
         // exposureIndex and seed always yield the same condition.
         val shuffledBlock = conditions.shuffled(
-            kotlin.random.Random(seed + blockIndex)
+            Random(seed + blockIndex)
         )
 
         return shuffledBlock[positionInBlock]
