@@ -54,7 +54,7 @@ fun <T> SingleChoiceQuestion(
     val isOtherOptionSelected = selectedOption?.toString() == "OTHER"
 
     // BringIntoViewRequester for scroll-to-error
-    val focusRequester = remember { BringIntoViewRequester() }
+    val bringIntoViewRequester = remember { BringIntoViewRequester() }
 
     // Scroll this question into view on each new focus request
     LaunchedEffect(focusRequestCount) {
@@ -62,13 +62,13 @@ fun <T> SingleChoiceQuestion(
         // if the error was already shown. A count of 0 means no request yet, so the first
         // composition never scrolls.
         if (focusOnError && focusRequestCount > 0) {
-            focusRequester.bringIntoView()
+            bringIntoViewRequester.bringIntoView()
         }
     }
 
     // The requester is attached to the whole Column, so bringIntoView scrolls the label, chips and
     // any error text together into the nearest scrollable parent.
-    Column(modifier = modifier.bringIntoViewRequester(focusRequester)) {
+    Column(modifier = modifier.bringIntoViewRequester(bringIntoViewRequester)) {
         // The asterisk is suppressed for optional questions even when required is true, so
         // optional wins over required.
         QuestionLabel(

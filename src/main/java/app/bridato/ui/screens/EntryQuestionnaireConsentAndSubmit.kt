@@ -124,20 +124,20 @@ fun submitEntryQuestionnaire(
   roundedWorkStartHour: Int?,
   roundedWorkEndHour: Int?,
   onSubmit: (EntryQuestionnaireResponse) -> Unit,
-  submitAttempts: MutableState<Int>,
-  ageText: MutableState<String>,
+  submitAttemptsState: MutableState<Int>,
+  ageTextState: MutableState<String>,
   genderState: MutableState<Gender?>,
-  occupationText: MutableState<String>,
+  occupationState: MutableState<String>,
   employmentStatusState: MutableState<EmploymentStatus?>,
-  employmentStatusOtherText: MutableState<String>,
+  employmentStatusOtherTextState: MutableState<String>,
   typicalWorkHoursState: MutableState<TypicalWorkHours?>,
   workSettingState: MutableState<WorkSetting?>,
-  workSettingOtherText: MutableState<String>,
+  workSettingOtherTextState: MutableState<String>,
   panasRatings: SnapshotStateMap<PanasItem, Int>,
   erqRatings: SnapshotStateMap<ErqItem, Int>,
 ) {
   // Every attempt is counted so validation hints appear even when submission is blocked.
-  submitAttempts.value += 1
+  submitAttemptsState.value += 1
   // The !! and toInt() calls below throw if canSubmit is true while any field is null, any PANAS
   // or ERQ item is unrated, or the age text is not an integer, so canSubmit must cover all of
   // these.
@@ -147,15 +147,15 @@ fun submitEntryQuestionnaire(
   // trimmed. PANAS and ERQ maps are built over every enum entry, so each item must have a rating.
   onSubmit(
     EntryQuestionnaireResponse(
-      age = ageText.value.toInt(),
+      age = ageTextState.value.toInt(),
       gender = genderState.value!!,
-      occupation = occupationText.value.trim(),
+      occupation = occupationState.value.trim(),
       employmentStatus = employmentStatusState.value!!,
-      employmentStatusOtherText = employmentStatusOtherText.value
+      employmentStatusOtherText = employmentStatusOtherTextState.value
         .takeIf { it.isNotBlank() && employmentStatusState.value == EmploymentStatus.OTHER },
       typicalWorkHours = typicalWorkHoursState.value!!,
       workSetting = workSettingState.value!!,
-      workSettingOtherText = workSettingOtherText.value
+      workSettingOtherText = workSettingOtherTextState.value
         .takeIf { it.isNotBlank() && workSettingState.value == WorkSetting.OTHER },
       workStartHour = roundedWorkStartHour!!,
       workEndHour = roundedWorkEndHour!!,

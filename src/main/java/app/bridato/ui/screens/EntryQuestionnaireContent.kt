@@ -134,11 +134,11 @@ fun EntryQuestionnaireContent(
                 isOccupationValid = isOccupationValid,
                 isEmploymentStatusValid = isEmploymentValid,
                 isWorkSettingValid = isWorkSettingValid,
-                isTypicalWorkTimeValid = isTimeValid,
+                isTimeValid = isTimeValid,
                 firstMissingPanas = firstMissingPanas,
-                genderDelegate = genderState,
-                typicalWorkHoursDelegate = typicalWorkHoursState,
-                submitAttemptsDelegate = submitAttemptsState,
+                genderState = genderState,
+                typicalWorkHoursState = typicalWorkHoursState,
+                submitAttemptsState = submitAttemptsState,
             )
         }
         Spacer(Modifier.height(StudySpacing.buttonGap))
@@ -151,12 +151,12 @@ fun EntryQuestionnaireContent(
                 isOccupationValid = isOccupationValid,
                 isEmploymentStatusValid = isEmploymentValid,
                 isWorkSettingValid = isWorkSettingValid,
-                isTypicalWorkTimeValid = isTimeValid,
+                isTimeValid = isTimeValid,
                 allPanasAnswered = allPanasAnswered,
                 firstMissingErq = firstMissingErq,
-                genderDelegate = genderState,
-                typicalWorkHoursDelegate = typicalWorkHoursState,
-                submitAttemptsDelegate = submitAttemptsState,
+                genderState = genderState,
+                typicalWorkHoursState = typicalWorkHoursState,
+                submitAttemptsState = submitAttemptsState,
             )
         }
         Spacer(Modifier.height(StudySpacing.sectionGap))
@@ -201,15 +201,15 @@ fun EntryQuestionnaireContent(
                         roundedWorkStartHour = roundedWorkStartHour,
                         roundedWorkEndHour = roundedWorkEndHour,
                         onSubmit = onSubmit,
-                        submitAttempts = submitAttemptsState,
-                        ageText = ageTextState,
+                        submitAttemptsState = submitAttemptsState,
+                        ageTextState = ageTextState,
                         genderState = genderState,
-                        occupationText = occupationState,
+                        occupationState = occupationState,
                         employmentStatusState = employmentStatusState,
-                        employmentStatusOtherText = employmentStatusOtherTextState,
+                        employmentStatusOtherTextState = employmentStatusOtherTextState,
                         typicalWorkHoursState = typicalWorkHoursState,
                         workSettingState = workSettingState,
-                        workSettingOtherText = workSettingOtherTextState,
+                        workSettingOtherTextState = workSettingOtherTextState,
                         panasRatings = panasRatings,
                         erqRatings = erqRatings,
                     )

@@ -35,11 +35,11 @@ fun panasSection(
     isOccupationValid: Boolean,
     isEmploymentStatusValid: Boolean,
     isWorkSettingValid: Boolean,
-    isTypicalWorkTimeValid: Boolean,
+    isTimeValid: Boolean,
     firstMissingPanas: PanasItem?,
-    genderDelegate: MutableState<Gender?>,
-    typicalWorkHoursDelegate: MutableState<TypicalWorkHours?>,
-    submitAttemptsDelegate: MutableState<Int>,
+    genderState: MutableState<Gender?>,
+    typicalWorkHoursState: MutableState<TypicalWorkHours?>,
+    submitAttemptsState: MutableState<Int>,
 ) {
     QuestionnaireInfoCard(
         title = strings.get("questionnaire.panas_info_title"),
@@ -66,14 +66,14 @@ fun panasSection(
             // Scroll to the first unanswered item only once every earlier field is valid.
             focusOnError = submitAttempted &&
                 isAgeValid &&
-                gender(genderDelegate) != null &&
+                gender(genderState) != null &&
                 isOccupationValid &&
                 isEmploymentStatusValid &&
-                typicalWorkHours(typicalWorkHoursDelegate) != null &&
+                typicalWorkHours(typicalWorkHoursState) != null &&
                 isWorkSettingValid &&
-                isTypicalWorkTimeValid &&
+                isTimeValid &&
                 firstMissingPanas == item,
-            focusRequestCount = getSubmitAttempts(submitAttemptsDelegate),
+            focusRequestCount = getSubmitAttempts(submitAttemptsState),
         )
         // The gap goes only between items, so none follows the last one.
         if (index != PanasItem.entries.lastIndex) {
@@ -94,12 +94,12 @@ fun erqSection(
     isOccupationValid: Boolean,
     isEmploymentStatusValid: Boolean,
     isWorkSettingValid: Boolean,
-    isTypicalWorkTimeValid: Boolean,
+    isTimeValid: Boolean,
     allPanasAnswered: Boolean,
     firstMissingErq: ErqItem?,
-    genderDelegate: MutableState<Gender?>,
-    typicalWorkHoursDelegate: MutableState<TypicalWorkHours?>,
-    submitAttemptsDelegate: MutableState<Int>,
+    genderState: MutableState<Gender?>,
+    typicalWorkHoursState: MutableState<TypicalWorkHours?>,
+    submitAttemptsState: MutableState<Int>,
 ) {
     QuestionnaireInfoCard(
         title = strings.get("questionnaire.erq_info_title"),
@@ -125,15 +125,15 @@ fun erqSection(
             // Scroll to the first unanswered item only once every earlier field and all PANAS items are done.
             focusOnError = submitAttempted &&
                 isAgeValid &&
-                gender(genderDelegate) != null &&
+                gender(genderState) != null &&
                 isOccupationValid &&
                 isEmploymentStatusValid &&
-                typicalWorkHours(typicalWorkHoursDelegate) != null &&
+                typicalWorkHours(typicalWorkHoursState) != null &&
                 isWorkSettingValid &&
-                isTypicalWorkTimeValid &&
+                isTimeValid &&
                 allPanasAnswered &&
                 firstMissingErq == item,
-            focusRequestCount = getSubmitAttempts(submitAttemptsDelegate),
+            focusRequestCount = getSubmitAttempts(submitAttemptsState),
         )
         // The gap goes only between items, so none follows the last one.
         if (index != ErqItem.entries.lastIndex) {
@@ -154,74 +154,74 @@ fun RowScope.continueLabel(strings: StringProvider) {
  * Reading .value during composition subscribes the caller, and writing through the paired setter
  * recomposes those readers. Age is kept as raw text; nothing here parses or checks it.
  */
-private fun ageText(ageTextDelegate: MutableState<String>): String = ageTextDelegate.value
+private fun ageText(ageTextState: MutableState<String>): String = ageTextState.value
 
-fun setAgeText(ageTextDelegate: MutableState<String>, value: String) {
-    ageTextDelegate.value = value
+fun setAgeText(ageTextState: MutableState<String>, value: String) {
+    ageTextState.value = value
 }
 
-private fun gender(genderDelegate: MutableState<Gender?>): Gender? = genderDelegate.value
+private fun gender(genderState: MutableState<Gender?>): Gender? = genderState.value
 
-fun setGender(genderDelegate: MutableState<Gender?>, gender: Gender?) {
-    genderDelegate.value = gender
+fun setGender(genderState: MutableState<Gender?>, gender: Gender?) {
+    genderState.value = gender
 }
 
-private fun occupation(occupationDelegate: MutableState<String>): String = occupationDelegate.value
+private fun occupation(occupationState: MutableState<String>): String = occupationState.value
 
-fun setOccupation(occupationDelegate: MutableState<String>, value: String) {
-    occupationDelegate.value = value
+fun setOccupation(occupationState: MutableState<String>, value: String) {
+    occupationState.value = value
 }
 
 /**
  * Status and its "other" free text are separate states. Changing the status leaves the stored text
  * as it is.
  */
-private fun employmentStatus(employmentStatusDelegate: MutableState<EmploymentStatus?>): EmploymentStatus? =
-    employmentStatusDelegate.value
+private fun employmentStatus(employmentStatusState: MutableState<EmploymentStatus?>): EmploymentStatus? =
+    employmentStatusState.value
 
 fun setEmploymentStatus(
-    employmentStatusDelegate: MutableState<EmploymentStatus?>,
+    employmentStatusState: MutableState<EmploymentStatus?>,
     status: EmploymentStatus?,
 ) {
-    employmentStatusDelegate.value = status
+    employmentStatusState.value = status
 }
 
-private fun employmentStatusOtherText(employmentStatusOtherTextDelegate: MutableState<String>): String =
-    employmentStatusOtherTextDelegate.value
+private fun employmentStatusOtherText(employmentStatusOtherTextState: MutableState<String>): String =
+    employmentStatusOtherTextState.value
 
-fun setEmploymentStatusOtherText(employmentStatusOtherTextDelegate: MutableState<String>, value: String) {
-    employmentStatusOtherTextDelegate.value = value
+fun setEmploymentStatusOtherText(employmentStatusOtherTextState: MutableState<String>, value: String) {
+    employmentStatusOtherTextState.value = value
 }
 
-private fun typicalWorkHours(typicalWorkHoursDelegate: MutableState<TypicalWorkHours?>): TypicalWorkHours? =
-    typicalWorkHoursDelegate.value
+private fun typicalWorkHours(typicalWorkHoursState: MutableState<TypicalWorkHours?>): TypicalWorkHours? =
+    typicalWorkHoursState.value
 
 fun setTypicalWorkHours(
-    typicalWorkHoursDelegate: MutableState<TypicalWorkHours?>,
+    typicalWorkHoursState: MutableState<TypicalWorkHours?>,
     hours: TypicalWorkHours?,
 ) {
-    typicalWorkHoursDelegate.value = hours
+    typicalWorkHoursState.value = hours
 }
 
-private fun workSetting(workSettingDelegate: MutableState<WorkSetting?>): WorkSetting? = workSettingDelegate.value
+private fun workSetting(workSettingState: MutableState<WorkSetting?>): WorkSetting? = workSettingState.value
 
-fun setWorkSetting(workSettingDelegate: MutableState<WorkSetting?>, setting: WorkSetting?) {
-    workSettingDelegate.value = setting
+fun setWorkSetting(workSettingState: MutableState<WorkSetting?>, setting: WorkSetting?) {
+    workSettingState.value = setting
 }
 
 /**
  * Like the employment text, this is kept apart from the setting, and the setting setter never
  * clears it.
  */
-private fun workSettingOtherText(workSettingOtherTextDelegate: MutableState<String>): String =
-    workSettingOtherTextDelegate.value
+private fun workSettingOtherText(workSettingOtherTextState: MutableState<String>): String =
+    workSettingOtherTextState.value
 
-fun setWorkSettingOtherText(workSettingOtherTextDelegate: MutableState<String>, value: String) {
-    workSettingOtherTextDelegate.value = value
+fun setWorkSettingOtherText(workSettingOtherTextState: MutableState<String>, value: String) {
+    workSettingOtherTextState.value = value
 }
 
 /**
  * Nullable, so "not answered" stays distinct from an explicit false.
  */
-private fun mentalHealthConfirmation(mentalHealthConfirmationDelegate: MutableState<Boolean?>): Boolean? =
-    mentalHealthConfirmationDelegate.value
+private fun mentalHealthConfirmation(mentalHealthConfirmationState: MutableState<Boolean?>): Boolean? =
+    mentalHealthConfirmationState.value

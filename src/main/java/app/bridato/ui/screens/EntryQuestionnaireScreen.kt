@@ -125,7 +125,7 @@ fun EntryQuestionnaireScreen(
     // 送信ボタン押下で発動する，項目ごとの検証
 
     val submitAttemptsState = remember { mutableStateOf(0) }
-    val submitAttempted by submitAttemptsState
+    val submitAttempts by submitAttemptsState
 
     val ageRequester = remember { BringIntoViewRequester() }
     val occupationRequester = remember { BringIntoViewRequester() }
@@ -139,8 +139,8 @@ fun EntryQuestionnaireScreen(
 
     // A missing start or end time is flagged only after a submit attempt. The order and duration
     // errors below show immediately once both times are complete.
-    val showWorkStartError = submitAttempted > 0 && !isWorkStartComplete
-    val showWorkEndError = submitAttempted > 0 && !isWorkEndComplete
+    val showWorkStartError = submitAttempts > 0 && !isWorkStartComplete
+    val showWorkEndError = submitAttempts > 0 && !isWorkEndComplete
     // The order and duration errors are mutually exclusive, since one needs end <= start and the
     // other end > start. For example, 9:00 to 9:20 rounds to 9 and 9, which is an order error.
     // 9:00 to 11:00 is a duration error.
@@ -161,8 +161,8 @@ fun EntryQuestionnaireScreen(
     // is targeted only once everything above it passes. Gender, employment status, typical work
     // hours and work setting have no requester here; their questions scroll themselves through
     // focusOnError.
-    LaunchedEffect(submitAttempted) {
-        if (submitAttempted > 0 && !canSubmit) {
+    LaunchedEffect(submitAttempts) {
+        if (submitAttempts > 0 && !canSubmit) {
             if (ageText.isBlank() || showAgeError) {
                 ageRequester.bringIntoView()
                 return@LaunchedEffect
@@ -214,7 +214,7 @@ fun EntryQuestionnaireScreen(
             roundedWorkStartHour = roundedWorkStartHour,
             roundedWorkEndHour = roundedWorkEndHour,
             onSubmit = onSubmit,
-            submitAttempted = submitAttempted > 0,
+            submitAttempted = submitAttempts > 0,
             showAgeError = showAgeError,
             ageRequester = ageRequester,
             isAgeValid = isAgeValid,

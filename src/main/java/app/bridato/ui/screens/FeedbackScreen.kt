@@ -50,7 +50,7 @@ fun FeedbackScreen(
 ) {
     // All visible text is looked up by key from the current string provider, so a language change
     // recomposes the screen with new strings while the entered answers are kept.
-    val s = LocalStringProvider.current
+    val strings = LocalStringProvider.current
 
     // Number of finish attempts; validation hints appear after the first one
     var submitAttempts by remember { mutableStateOf(0) }
@@ -96,26 +96,26 @@ fun FeedbackScreen(
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
             ScreenTitleCard(
-                title = s.get("feedback.title"),
-                subtitle = s.get("feedback.subtitle"),
+                title = strings.get("feedback.title"),
+                subtitle = strings.get("feedback.subtitle"),
             )
 
             Spacer(modifier = Modifier.height(StudySpacing.screenContentTopGap))
-            SectionCard(title = s.get("feedback.section.emotions")) {
+            SectionCard(title = strings.get("feedback.section.emotions")) {
                 emotionQuestions.forEachIndexed { index, question ->
                     LikertQuestion(
                         question = buildAnnotatedString {
                             // The prefix, the bold emotion label and the trailing "?" form a
                             // single sentence. Each translated prefix must therefore read
                             // naturally directly before the label.
-                            append(s.get("ema.emotion_question.prefix"))
+                            append(strings.get("ema.emotion_question.prefix"))
                             withStyle(SpanStyle(fontWeight = FontWeight.SemiBold)) {
-                                append(s.get(question.labelKey))
+                                append(strings.get(question.labelKey))
                             }
                             append("?")
                         },
-                        lowAnchor = s.get("ema.anchor.low"),
-                        highAnchor = s.get("ema.anchor.high"),
+                        lowAnchor = strings.get("ema.anchor.low"),
+                        highAnchor = strings.get("ema.anchor.high"),
                         selectedValue = emotionalRatings[question.emotion],
                         onValueSelected = { emotionalRatings[question.emotion] = it },
                         showError = submitAttempted && emotionalRatings[question.emotion] == null,
@@ -131,13 +131,13 @@ fun FeedbackScreen(
             }
 
             Spacer(modifier = Modifier.height(StudySpacing.sectionGap))
-            SectionCard(title = s.get("feedback.section.feedback")) {
+            SectionCard(title = strings.get("feedback.section.feedback")) {
                 // The inline error shows on every unanswered item after an attempt. The required
                 // label follows the top-down order and shows only once all emotions are answered.
                 LikertQuestion(
-                    question = buildAnnotatedString { append(s.get("feedback.liking")) },
-                    lowAnchor = s.get("ema.anchor.low"),
-                    highAnchor = s.get("ema.anchor.high"),
+                    question = buildAnnotatedString { append(strings.get("feedback.liking")) },
+                    lowAnchor = strings.get("ema.anchor.low"),
+                    highAnchor = strings.get("ema.anchor.high"),
                     selectedValue = likingRating,
                     onValueSelected = { likingRating = it },
                     showError = submitAttempted && likingRating == null,
@@ -148,9 +148,9 @@ fun FeedbackScreen(
                 // The required label appears here only when all emotions and liking are answered,
                 // which continues the top-down order of required labels.
                 LikertQuestion(
-                    question = buildAnnotatedString { append(s.get("feedback.helpfulness")) },
-                    lowAnchor = s.get("ema.anchor.low"),
-                    highAnchor = s.get("ema.anchor.high"),
+                    question = buildAnnotatedString { append(strings.get("feedback.helpfulness")) },
+                    lowAnchor = strings.get("ema.anchor.low"),
+                    highAnchor = strings.get("ema.anchor.high"),
                     selectedValue = helpfulnessRating,
                     onValueSelected = { helpfulnessRating = it },
                     showError = submitAttempted && helpfulnessRating == null,
@@ -162,9 +162,9 @@ fun FeedbackScreen(
                 // The right-hand anchor differs from the other questions because this scale is
                 // worded around how well the intervention fitted.
                 LikertQuestion(
-                    question = buildAnnotatedString { append(s.get("feedback.appropriateness")) },
-                    lowAnchor = s.get("ema.anchor.low"),
-                    highAnchor = s.get("feedback.anchor.very_well"),
+                    question = buildAnnotatedString { append(strings.get("feedback.appropriateness")) },
+                    lowAnchor = strings.get("ema.anchor.low"),
+                    highAnchor = strings.get("feedback.anchor.very_well"),
                     selectedValue = appropriatenessRating,
                     onValueSelected = { appropriatenessRating = it },
                     showError = submitAttempted && appropriatenessRating == null,
@@ -176,9 +176,9 @@ fun FeedbackScreen(
                 // This is the last step of the required-label chain. It is marked only when
                 // everything above it is answered.
                 LikertQuestion(
-                    question = buildAnnotatedString { append(s.get("feedback.disruption")) },
-                    lowAnchor = s.get("ema.anchor.low"),
-                    highAnchor = s.get("ema.anchor.high"),
+                    question = buildAnnotatedString { append(strings.get("feedback.disruption")) },
+                    lowAnchor = strings.get("ema.anchor.low"),
+                    highAnchor = strings.get("ema.anchor.high"),
                     selectedValue = disruptionRating,
                     onValueSelected = { disruptionRating = it },
                     showError = submitAttempted && disruptionRating == null,
@@ -187,7 +187,7 @@ fun FeedbackScreen(
                     focusRequestCount = submitAttempts,
                 )
                 Spacer(modifier = Modifier.height(StudySpacing.questionGap))
-                QuestionLabel(text = AnnotatedString(s.get("feedback.comments")), required = false)
+                QuestionLabel(text = AnnotatedString(strings.get("feedback.comments")), required = false)
                 Spacer(modifier = Modifier.height(StudySpacing.questionControlGap))
                 // The fixed 120.dp height keeps the field's size steady as text is typed.
                 OutlinedTextField(
@@ -196,13 +196,13 @@ fun FeedbackScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(120.dp),
-                    placeholder = { Text(s.get("feedback.comments.placeholder")) },
+                    placeholder = { Text(strings.get("feedback.comments.placeholder")) },
                 )
             }
 
             Spacer(modifier = Modifier.height(StudySpacing.buttonGap))
             // Every press increments submitAttempts, including failed ones, so the validation
-            // hints switch on and each LikertQuestion receives a new defaultResetToken. The !!
+            // hints switch on and each LikertQuestion receives a new focusRequestCount. The !!
             // below relies on canFinish having been true for the same rating values this
             // composition read, and a blank comment is sent as null.
             Button(
@@ -226,7 +226,7 @@ fun FeedbackScreen(
                     containerColor = MaterialTheme.colorScheme.primary,
                 ),
             ) {
-                Text(s.get("common.finish"))
+                Text(strings.get("common.finish"))
             }
         }
     }
