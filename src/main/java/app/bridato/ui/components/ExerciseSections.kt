@@ -80,7 +80,7 @@ fun GuidedReflectionSection(
     // With no options the whole section, heading included, is left out.
     if (options.isEmpty()) return
     val strings = LocalStringProvider.current
-    Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+    Column(verticalArrangement = Arrangement.spacedBy(StudySpacing.sectionTitleContentGap)) {
         Text(
             text = strings.get("intervention.optional_prompt"),
             fontWeight = FontWeight.SemiBold,
@@ -140,7 +140,7 @@ fun ExerciseTextField(
     onValueChange: (String) -> Unit,
     singleLine: Boolean,
 ) {
-    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    Column(verticalArrangement = Arrangement.spacedBy(StudySpacing.questionControlGap)) {
         Text(
             text = label,
             fontWeight = FontWeight.Medium,
@@ -171,7 +171,7 @@ fun SliderSection(
     sliderValue: Float,
     onValueChange: (Float) -> Unit,
 ) {
-    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    Column(verticalArrangement = Arrangement.spacedBy(StudySpacing.questionControlGap)) {
         Text(
             text = label,
             fontWeight = FontWeight.Medium,
