@@ -1,8 +1,5 @@
 package app.bridato
 
-import androidx.compose.runtime.internal.StabilityInferred
-
-@StabilityInferred(parameters = 1)
 class JVMPlatform {
     /**
      * Read once per instance from the running JVM's java.version property.

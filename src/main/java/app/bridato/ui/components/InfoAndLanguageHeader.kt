@@ -42,7 +42,6 @@ import androidx.compose.ui.input.pointer.pointerMoveFilter
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.bridato.domain.i18n.AppLanguage
-import app.bridato.domain.i18n.StringProvider
 import app.bridato.domain.sync.SyncStatusSummary
 import app.bridato.domain.utils.LocalStringProvider
 

@@ -104,12 +104,12 @@ fun LikertQuestion(
                                 modifier = Modifier.padding(end = StudySpacing.likertChipGap),
                                 shape = RoundedCornerShape(16.dp),
                                 elevation =
-                                        androidx.compose.material3.FilterChipDefaults
+                                        FilterChipDefaults
                                                 .filterChipElevation(
                                                         hoveredElevation = 0.5.dp
                                                 ),
                                 border =
-                                        androidx.compose.material3.FilterChipDefaults
+                                        FilterChipDefaults
                                                 .filterChipBorder(
                                                         enabled = true,
                                                         selected = isSelected,

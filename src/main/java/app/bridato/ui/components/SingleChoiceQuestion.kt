@@ -1,21 +1,31 @@
 package app.bridato.ui.components
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.LocalMinimumInteractiveComponentSize
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 
 import app.bridato.domain.utils.LocalStringProvider
+import app.bridato.ui.theme.StudySpacing
 
 /**
  * Generic reusable component for single-choice questions using chips
@@ -72,23 +82,23 @@ fun <T> SingleChoiceQuestion(
         // The asterisk is suppressed for optional questions even when required is true, so
         // optional wins over required.
         QuestionLabel(
-            text = androidx.compose.ui.text.AnnotatedString(labelText),
+            text = AnnotatedString(labelText),
             required = required && !optional,
             isError = showError
         )
 
-        Spacer(modifier = Modifier.height(app.bridato.ui.theme.StudySpacing.questionControlGap))
+        Spacer(modifier = Modifier.height(StudySpacing.questionControlGap))
 
         // Wrap options in FlowRow (Compact Chips)
-        @OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
-        androidx.compose.foundation.layout.FlowRow(
+        @OptIn(ExperimentalLayoutApi::class)
+        FlowRow(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(app.bridato.ui.theme.StudySpacing.choiceChipHorizontalGap),
-            verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(app.bridato.ui.theme.StudySpacing.choiceChipVerticalGap)
+            horizontalArrangement = Arrangement.spacedBy(StudySpacing.choiceChipHorizontalGap),
+            verticalArrangement = Arrangement.spacedBy(StudySpacing.choiceChipVerticalGap)
         ) {
             // Drop the minimum touch target so the chips stay compact
-            androidx.compose.runtime.CompositionLocalProvider(
-                androidx.compose.material3.LocalMinimumInteractiveComponentSize provides 0.dp
+            CompositionLocalProvider(
+                LocalMinimumInteractiveComponentSize provides 0.dp
             ) {
                 // Selection is by equality with selectedOption, so duplicate options would all
                 // show as selected together. An empty list renders no chips but still shows the
@@ -103,15 +113,15 @@ fun <T> SingleChoiceQuestion(
                     // A chip only reports its option through onSelect. Tapping the selected chip
                     // again calls onOptionSelected with the same value, and whether that deselects
                     // is up to the caller.
-                    androidx.compose.material3.FilterChip(
+                    FilterChip(
                         selected = isSelected,
                         onClick = onSelect,
-                        label = { androidx.compose.material3.Text(text = labelMapper(option)) },
+                        label = { Text(text = labelMapper(option)) },
                         shape = RoundedCornerShape(16.dp), // Rounded pill shape
-                        elevation = androidx.compose.material3.FilterChipDefaults.filterChipElevation(
+                        elevation = FilterChipDefaults.filterChipElevation(
                             hoveredElevation = 0.5.dp
                         ),
-                        border = androidx.compose.material3.FilterChipDefaults.filterChipBorder(
+                        border = FilterChipDefaults.filterChipBorder(
                             enabled = true,
                             selected = isSelected,
                             borderColor = MaterialTheme.colorScheme.outlineVariant,
@@ -130,20 +140,20 @@ fun <T> SingleChoiceQuestion(
                 color = MaterialTheme.colorScheme.error,
                 style = MaterialTheme.typography.labelSmall
             )
-            Spacer(modifier = Modifier.height(app.bridato.ui.theme.StudySpacing.questionControlGap))
+            Spacer(modifier = Modifier.height(StudySpacing.questionControlGap))
         }
 
         // Show free text field when "Other" option is selected
         if (isOtherOptionSelected && onFreeTextChanged != null) {
-            Spacer(modifier = Modifier.height(app.bridato.ui.theme.StudySpacing.questionControlGap))
-            androidx.compose.material3.OutlinedTextField(
+            Spacer(modifier = Modifier.height(StudySpacing.questionControlGap))
+            OutlinedTextField(
                 value = freeTextValue ?: "",
                 onValueChange = onFreeTextChanged,
                 modifier = Modifier.fillMaxWidth(),
-                label = { androidx.compose.material3.Text(strings.get("common.please_specify")) },
+                label = { Text(strings.get("common.please_specify")) },
                 isError = otherTextError,
                 supportingText = if (otherTextError) {
-                    { androidx.compose.material3.Text(text = strings.get("validation.field_required"), color = androidx.compose.material3.MaterialTheme.colorScheme.error) }
+                    { Text(text = strings.get("validation.field_required"), color = MaterialTheme.colorScheme.error) }
                 } else null
             )
         }

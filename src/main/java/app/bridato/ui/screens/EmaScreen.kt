@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 
 import app.bridato.domain.i18n.AppLanguage
-import app.bridato.domain.i18n.StringProvider
+import app.bridato.domain.models.Emotion
 import app.bridato.domain.models.emotionQuestions
 import app.bridato.domain.models.context.ActivityContext
 import app.bridato.domain.models.context.ActivityType
@@ -55,7 +55,7 @@ fun EmaScreen(
     var submitAttempts by remember { mutableStateOf(0) }
     // The snapshot map lets a single rating change recompose the screen; at submit it is copied
     // with toMap so the response is not tied to later edits.
-    val emotionalRatings = remember { mutableStateMapOf<app.bridato.domain.models.Emotion, Int>() }
+    val emotionalRatings = remember { mutableStateMapOf<Emotion, Int>() }
     var workDemandRating by remember { mutableStateOf<Int?>(null) }
     var controllabilityRating by remember { mutableStateOf<Int?>(null) }
     var selectedActivity by remember { mutableStateOf<ActivityType?>(null) }
