@@ -2,7 +2,7 @@ package app.bridato.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-// Private helpers that read and write the Compose state values backing the
+// Helpers that read and write the Compose state values backing the
 // questionnaire's consent, mental health, work schedule and submit-attempt fields.
 
 fun setMentalHealthConfirmation(mentalHealthConfirmation: MutableState<Boolean?>, value: Boolean) {
